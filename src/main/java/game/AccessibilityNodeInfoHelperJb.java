@@ -1,0 +1,37 @@
+package game;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+/**
+ * Cast-based wrappers for node members added in API level 16. Calling them on an older platform
+ * fails at runtime.
+ */
+class AccessibilityNodeInfoHelperJb {
+
+	public static boolean isVisibleToUser2(Object object) {
+		return ((AccessibilityNodeInfo) object).isVisibleToUser();
+	}
+
+	public static void setVisibleToUser2(Object object, boolean bl) {
+        ((AccessibilityNodeInfo) object).setVisibleToUser(bl);
+	}
+
+	/**
+	 * n is a bit mask of AccessibilityNodeInfo.MOVEMENT_GRANULARITY_* flags.
+	 */
+	public static void setMovementGranularities2(Object object, int n) {
+        ((AccessibilityNodeInfo) object).setMovementGranularities(n);
+	}
+
+	public static int getMovementGranularities2(Object object) {
+		return ((AccessibilityNodeInfo) object).getMovementGranularities();
+	}
+
+	public static boolean isAccessibilityFocused2(Object object) {
+		return ((AccessibilityNodeInfo) object).isAccessibilityFocused();
+	}
+
+	public static void setAccessibilityFocused2(Object object, boolean bl) {
+        ((AccessibilityNodeInfo) object).setAccessibilityFocused(bl);
+	}
+}

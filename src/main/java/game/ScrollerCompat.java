@@ -1,0 +1,203 @@
+package game;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+/**
+ * Holds a scroller as Object. Every call goes through IMPL, chosen by SDK level at class load.
+ */
+public class ScrollerCompat {
+
+    /**
+     * Its concrete type depends on IMPL. Only that IMPL may operate on it.
+     */
+    Object scroller;
+    static ScrollerImpl IMPL;
+
+    interface ScrollerImpl {
+        public Object create(Context context, Interpolator interpolator);
+        public boolean isFinished3(Object scroller);
+        public int getCurrX3(Object scroller);
+        public int getCurrY3(Object scroller);
+        public boolean computeScrollOffset3(Object scroller);
+        public void startScroll3(Object scroller, int startX, int startY, int dx, int dy, int duration);
+        public void abortAnimation3(Object scroller);
+        public int getFinalX3(Object scroller);
+        public int getFinalY3(Object scroller);
+    }
+
+    static class BaseScrollerImpl implements ScrollerImpl {
+        @Override
+        public Object create(Context context, Interpolator interpolator) {
+            // A null interpolator falls back to Scroller's default.
+            return interpolator != null ?
+                    new Scroller(context, interpolator) : new Scroller(context);
+        }
+
+        @Override
+        public boolean isFinished3(Object scroller) {
+            // The casts here assume the object came from create above.
+            return ((Scroller)scroller).isFinished();
+        }
+
+        @Override
+        public int getCurrX3(Object scroller) {
+            return ((Scroller)scroller).getCurrX();
+        }
+
+        @Override
+        public int getCurrY3(Object scroller) {
+            return ((Scroller)scroller).getCurrY();
+        }
+
+        @Override
+        public boolean computeScrollOffset3(Object scroller) {
+            return ((Scroller)scroller).computeScrollOffset();
+        }
+
+        @Override
+        public void startScroll3(Object scroller, int startX, int startY, int dx, int dy, int duration) {
+            ((Scroller)scroller).startScroll(startX, startY, dx, dy, duration);
+        }
+
+        @Override
+        public void abortAnimation3(Object scroller) {
+            ((Scroller)scroller).abortAnimation();
+        }
+
+        @Override
+        public int getFinalX3(Object scroller) {
+            return ((Scroller)scroller).getFinalX();
+        }
+
+        @Override
+        public int getFinalY3(Object scroller) {
+            return ((Scroller)scroller).getFinalY();
+        }
+    }
+
+    /**
+     * On Gingerbread and later, every operation is delegated to ScrollerHelper.
+     */
+    static class Api9ScrollerImpl implements ScrollerImpl {
+        @Override
+        public Object create(Context context, Interpolator interpolator) {
+            return ScrollerHelper.create(context, interpolator);
+        }
+
+        @Override
+        public boolean isFinished3(Object scroller) {
+            return ScrollerHelper.isFinished(scroller);
+        }
+
+        @Override
+        public int getCurrX3(Object scroller) {
+            return ScrollerHelper.getCurrX(scroller);
+        }
+
+        @Override
+        public int getCurrY3(Object scroller) {
+            return ScrollerHelper.getCurrY(scroller);
+        }
+
+        @Override
+        public boolean computeScrollOffset3(Object scroller) {
+            return ScrollerHelper.computeScrollOffset(scroller);
+        }
+
+        @Override
+        public void startScroll3(Object scroller, int startX, int startY, int dx, int dy, int duration) {
+            ScrollerHelper.startScroll(scroller, startX, startY, dx, dy, duration);
+        }
+
+        @Override
+        public void abortAnimation3(Object scroller) {
+            ScrollerHelper.abortAnimation(scroller);
+        }
+
+        @Override
+        public int getFinalX3(Object scroller) {
+            return ScrollerHelper.getFinalX(scroller);
+        }
+
+        @Override
+        public int getFinalY3(Object scroller) {
+            return ScrollerHelper.getFinalY(scroller);
+        }
+    }
+
+    /**
+     * Adds nothing, so API 14+ behaves exactly like Api9ScrollerImpl.
+     */
+    static class Api14ScrollerImpl extends Api9ScrollerImpl {}
+
+    static {
+        // API 14+ uses Api14, API 9 to 13 uses Api9, and older versions use the platform Scroller
+        // directly.
+        final int version = Build.VERSION.SDK_INT;
+        if (version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            IMPL = new Api14ScrollerImpl();
+        } else if (version >= Build.VERSION_CODES.GINGERBREAD) {
+            IMPL = new Api9ScrollerImpl();
+        } else {
+            IMPL = new BaseScrollerImpl();
+        }
+    }
+
+    /**
+     * interpolator may be null, and the base implementation then uses the default.
+     */
+    public static ScrollerCompat create(Context context, Interpolator interpolator) {
+        return new ScrollerCompat(context, interpolator);
+    }
+
+    ScrollerCompat(Context context, Interpolator interpolator) {
+        scroller = IMPL.create(context, interpolator);
+    }
+
+    public boolean isFinished2() {
+        return IMPL.isFinished3(scroller);
+    }
+
+    public int getCurrX2() {
+        return IMPL.getCurrX3(scroller);
+    }
+
+    public int getCurrY2() {
+        return IMPL.getCurrY3(scroller);
+    }
+
+    public int getFinalX2() {
+        return IMPL.getFinalX3(scroller);
+    }
+
+    public int getFinalY2() {
+        return IMPL.getFinalY3(scroller);
+    }
+
+    /**
+     * With the platform Scroller, this returns true while the animation is running. Call it each
+     * frame before reading getCurrX2 or getCurrY2, or the position does not advance.
+     */
+    public boolean computeScrollOffset2() {
+        return IMPL.computeScrollOffset3(scroller);
+    }
+
+    /**
+     * dx and dy are offsets from the start, and duration is in milliseconds. For example, startX
+     * 100 with dx -40 ends at x = 60.
+     */
+    public void startScroll2(int startX, int startY, int dx, int dy, int duration) {
+        IMPL.startScroll3(scroller, startX, startY, dx, dy, duration);
+    }
+
+    /**
+     * With the platform Scroller, aborting jumps straight to the final position and marks the
+     * scroll finished.
+     */
+    public void abortAnimation2() {
+        IMPL.abortAnimation3(scroller);
+    }
+}

@@ -1,0 +1,216 @@
+package game;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
+import com.gushikustudios.rube.RubeScene;
+import com.gushikustudios.rube.loader.RubeSceneLoader;
+import game.GameObject.ObjectType;
+
+import java.util.Vector;
+
+/**
+ * Loads the physics world from a RUBE scene, adds the level bodies, and moves the camera and the
+ * sensor edges along with the player each update.
+ */
+public class WorldState {
+	private final float			speedLimit	= 10;
+	public OrthographicCamera	camera;
+	public PlayerController		playerController;
+	private World				world;
+	private RubeScene			scene;
+
+	public Body					farCrate;
+	public Body					groundTile;
+	public Body					centerPlatform;
+	public Body					leftPlatform;
+	public Body					rightPlatform;
+	public Body					activator;
+	private Body				bActivator;
+	private Body				deactivator;
+	public Body					resetBarrier;
+	
+	private Box2DDebugRenderer debugRenderer;
+	public Vector<Body>			goalBodies;
+	public Vector<Body>			crateBodies;
+	private Array<Body>			bodyBuffer	= new Array<Body>();
+	public Body					goalSensor;
+
+	public WorldState() {
+		initAll();
+	}
+
+	private void initAll() {
+		initViews();
+		setup();
+	}
+
+	private void initViews() {
+		goalBodies = new Vector<Body>();
+		crateBodies = new Vector<Body>();
+		debugRenderer = new Box2DDebugRenderer();
+
+		// The viewport is 8 by 4.8 world units, and the view is rotated 10 degrees.
+		camera = new OrthographicCamera(8, 4.8f);
+		camera.rotate(10);
+		camera.update();
+	}
+
+	/**
+	 * Order matters: loadScene2 sets scene and world, which the controller and every body factory
+	 * need. Running either earlier would pass null.
+	 */
+	private void setup() {
+		loadScene2();
+		createController();
+		createBodies();
+	}
+
+	private void createBodies() {
+		createGround();
+		createActivators();
+		createPlatforms();
+		createResetBarrier();
+		createHazards();
+		createRamps();
+		createBumpers();
+		createCrates();
+		createLeftWall();
+	}
+
+	private void createLeftWall() {
+		WorldObjectFactory.createHouse(-4, -.5f, getWorld());
+	}
+
+	private void loadScene2() {
+		scene = new RubeSceneLoader().loadScene(Gdx.files.internal("data/world.json"));
+		world = scene.getWorld();
+	}
+
+	private void createResetBarrier() {
+		resetBarrier = WorldObjectFactory.createEdge(-20, 0, world);
+	}
+
+	private void createPlatforms() {
+		leftPlatform = WorldObjectFactory.createPlatform(new Vector2(-8, 1.25f), ObjectType.PLATEFORM_UP, world);
+		centerPlatform = WorldObjectFactory.createPlatform(new Vector2(0, 1.25f), ObjectType.PLATEFORM_UP, world);
+		rightPlatform = WorldObjectFactory.createPlatform(new Vector2(8, 1.25f), ObjectType.PLATEFORM_UP, world);
+	}
+
+	private void createActivators() {
+		activator = WorldObjectFactory.createTypedEdge(1, 0, ObjectType.ACTIVATER, getWorld());
+		bActivator = WorldObjectFactory.createTypedEdge(2, 0, ObjectType.BACTIVATER, getWorld());
+		deactivator = WorldObjectFactory.createTypedEdge(-.75f, 0, ObjectType.ODEACTIVATER, getWorld());
+	}
+
+	private void createHazards() {
+		WorldObjectFactory.createTree(0, -.57f, getWorld());
+		WorldObjectFactory.createTree(4, -.57f, getWorld());
+		WorldObjectFactory.createTree(8, -.57f, getWorld());
+		WorldObjectFactory.createTree(15, -.57f, getWorld());
+		WorldObjectFactory.createTree(18, -.57f, getWorld());
+	}
+
+	private void createBumpers() {
+		WorldObjectFactory.createBumper(-5, -.8f, getWorld());
+		WorldObjectFactory.createBumper(15, -.8f, getWorld());
+
+	}
+
+	private void createRamps() {
+		WorldObjectFactory.createFan(4, -.4f, getWorld());
+		WorldObjectFactory.createFan(16, -.4f, getWorld());
+	}
+
+	private void createCrates() {
+		crateBodies.add(WorldObjectFactory.createTrafficSignal(-12, -.55f, 1, world));
+		crateBodies.add(WorldObjectFactory.createTrafficSignal(-10, -.55f, 0, world));
+		crateBodies.add(WorldObjectFactory.createTrafficSignal(-8, -.55f, 0, world));
+		crateBodies.add(WorldObjectFactory.createTrafficSignal(5, -.55f, 0, world));
+		// farCrate is also in crateBodies, so it is one of the five crates.
+		crateBodies.add(farCrate = WorldObjectFactory.createTrafficSignal(15, -.55f, 1, world));
+	}
+
+	private void createGround() {
+		// i runs from -6 to 16, giving 23 tiles 1.995 apart, from x = -11.97 to 31.92. At i = 11
+		// (x = 21.945) a bridge at y = -3 replaces the ground tile and becomes goalSensor.
+		for (int i = -6; i < 17; i++) {
+			if(i==11){
+				goalBodies.add(goalSensor = WorldObjectFactory.createBridge(new Vector2(i * 1.995f, -3), world));
+			} else {
+				// groundTile is overwritten on each pass, so it ends up holding the last tile, at
+				// i = 16.
+				groundTile = WorldObjectFactory.createPlatformDown(new Vector2(i * 1.995f, -1.9f), world);
+			}
+			
+		}
+	}
+
+	private void createController() {
+		playerController = new PlayerController(scene);
+	}
+
+	public void update() {
+		// The camera snaps to the player only once the player is at least 3.00198 from the anchor.
+		// The sensor edges follow on every call.
+		if (needsCameraScroll()) {
+			camera.position.x = playerController.getPosition().x;
+			camera.update();
+		}
+		followPlayer();
+	}
+
+	public boolean needsCameraScroll() {
+		return Math.abs(playerController.getPosition().x - playerController.anchor.x) >= 3.00198f;
+	}
+
+	private void followPlayer() {
+		// These offsets (-20, +1, -0.75, +2) match the creation positions, so the edges stay at
+		// fixed distances from the player at y = 0 with no rotation.
+		resetBarrier.setTransform(playerController.getPosition().x + -20, 0, 0);
+		activator.setTransform(playerController.getPosition().x + 1, 0, 0);
+		deactivator.setTransform(playerController.getPosition().x + -.75f, 0, 0);
+		bActivator.setTransform(playerController.getPosition().x + 2, 0, 0);
+	}
+
+	public void render() {
+		debugRenderer.render(world, camera.combined);
+	}
+
+	public void step() {
+		// Uses a fixed 1/60 s step with 8 velocity and 3 position iterations, whatever the frame
+		// time.
+		world.step(1 / 60f, 8, 3);
+	}
+
+	public World getWorld() {
+		return world;
+	}
+
+	/**
+	 * Converts from a camera measured in pixels at 100 pixels per world unit. For example, x = 400
+	 * becomes 4. Zoom is copied unscaled.
+	 */
+	public void syncCamera(OrthographicCamera camera2) {
+		Vector3 pos = camera2.position;
+		camera.position.set(pos.x / 100f, pos.y / 100f, 0);
+		camera.zoom = camera2.zoom;
+		camera.viewportHeight = camera2.viewportHeight / 100f;
+		camera.viewportWidth = camera2.viewportWidth / 100f;
+		camera.update();
+	}
+
+	/**
+	 * Reuses one buffer that is refilled on each call. Callers must not hold the returned array
+	 * across calls.
+	 */
+	public Array<Body> getBodies() {
+		world.getBodies(bodyBuffer);
+		return bodyBuffer;
+	}
+}
