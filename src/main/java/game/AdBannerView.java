@@ -192,7 +192,7 @@ public class AdBannerView extends ImageSwitcher implements
         return true;
     }
 
-    protected void showNext() {
+    public void showNext() {
         if (drawables.isEmpty())
             return;
         this.setInAnimation(AnimationUtils.loadAnimation(getContext(),
@@ -202,17 +202,21 @@ public class AdBannerView extends ImageSwitcher implements
         // Wraps around: with 3 images, index 2 moves to 0.
         currentIndex = currentIndex < (drawables.size() - 1) ? currentIndex + 1
                 : 0;
-        this.setImageDrawable(drawables.get(currentIndex));
+        // ImageSwitcher.setImageDrawable calls showNext itself, so the image goes into the next
+        // view here and the switch is the platform's own.
+        ((ImageView) getNextView()).setImageDrawable(drawables.get(currentIndex));
+        super.showNext();
     }
 
-    protected void showPrevious() {
+    public void showPrevious() {
         if (drawables.isEmpty())
             return;
         this.setInAnimation(inFromRightAnimation);
         this.setOutAnimation(outToLeftAnimation);
         // Wraps backwards: with 3 images, index 0 moves to 2.
         currentIndex = currentIndex <= 0 ? drawables.size() - 1 : currentIndex - 1;
-        this.setImageDrawable(drawables.get(currentIndex));
+        ((ImageView) getNextView()).setImageDrawable(drawables.get(currentIndex));
+        super.showPrevious();
     }
 
     public void onClick(View v) {

@@ -184,4 +184,22 @@ public class AudioManager {
         }
     }
 
+    /**
+     * Stops the menu music, whatever the music preference.
+     */
+    public void stopMusic() {
+        mainMusic.stop();
+    }
+
+    /**
+     * Stops every playing instance of every sound effect.
+     */
+    public void stopAllSounds() {
+        Sound[] sounds = {anim1Sound, anim2Sound, anim3Sound, carCrashSound, carFallSound, popupSound, fivePlusSound,
+                tenPlusSound, achievementSound, popupPausedSound, bridgeSound, popoSound, tapCarSound};
+        for (Sound sound : sounds) {
+            sound.stop();
+        }
+    }
+
 }

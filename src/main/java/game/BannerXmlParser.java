@@ -38,6 +38,8 @@ public final class BannerXmlParser extends DefaultHandler {
 	protected BannerXmlParser(Context context, String imageFolder,
 			String xmlFileName) {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// startElement and endElement match on localName, which only a namespace-aware parser fills.
+		factory.setNamespaceAware(true);
 		try {
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();

@@ -1,6 +1,6 @@
 package game;
 
-import game.GameObject.ObjectType;
+import game.GameStrings.ObjectType;
 
 public class BodyData {
 	private long startTime;
@@ -10,10 +10,18 @@ public class BodyData {
 	public boolean finished;
 	public boolean timedOut;
 	public boolean pending;
-	public ObjectType callback;
+	public ObjectType type;
+	public int variant;
+	public boolean settled;
+	public boolean rising;
+	public boolean soundPlayed;
+	public boolean scored;
+	public boolean isGreen;
+	public boolean isYellow;
+	public boolean isPassable;
 
-	public BodyData(ObjectType callback) {
-		this.callback = callback;
+	public BodyData(ObjectType type) {
+		this.type = type;
 	}
 
 	/**
@@ -28,5 +36,26 @@ public class BodyData {
 	}
 	public void start(){
 		startTime = System.currentTimeMillis();
+	}
+
+	/**
+	 * Switches a traffic signal on: it shows red from now, then yellow, then green.
+	 */
+	public void activate() {
+		start();
+	}
+
+	/**
+	 * Called each step while the signal is on: red for the first 500 ms, yellow until 1000 ms,
+	 * then green, and a green signal rises out of the way. After 2000 ms checkTimeout switches
+	 * it off, so it is no longer pushed.
+	 */
+	public void update() {
+		long elapsed = System.currentTimeMillis() - startTime;
+		isYellow = elapsed >= 500 && elapsed < 1000;
+		isGreen = elapsed >= 1000;
+		isPassable = isGreen;
+		rising = isGreen;
+		checkTimeout();
 	}
 }

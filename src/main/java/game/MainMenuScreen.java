@@ -210,7 +210,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
         // With no services object the login button keeps whatever sprite loadAssets chose.
         if (((MainGame) game).services == null)
             return;
-        if (((MainGame) game).services.isSignedIn()) {
+        if (((MainGame) game).services.isPlayServicesSignedIn()) {
             // This is polled every frame from drawScene. The replacement sprite takes the current
             // sprite's position, so it stays wherever the settings expand/collapse tweens have
             // moved the button.
@@ -354,9 +354,9 @@ public class MainMenuScreen implements InputProcessor, Screen {
         closeScoreButton.draw(batch);
         // These fonts are only created by showScoreboard, which also sets SCOREBOARD. This draw is
         // therefore reached only after fonts exist.
-        rankNumberFont.drawMultiLine(batch, rankText, -160, 116);
-        dateFont.drawMultiLine(batch, dateText, -60, 116);
-        scoreFont.drawMultiLine(batch, scoreText, 150, 116);
+        rankNumberFont.draw(batch, rankText, -160, 116);
+        dateFont.draw(batch, dateText, -60, 116);
+        scoreFont.draw(batch, scoreText, 150, 116);
         batch.end();
     }
 
@@ -443,7 +443,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
         // Sign-in is attempted at most once per process, not on every return to the menu, because
         // MainGame.loginChecked is static.
         if (((MainGame) game).services != null && !MainGame.loginChecked) {
-            if (!((MainGame) game).services.isSignedIn()) {
+            if (!((MainGame) game).services.isPlayServicesSignedIn()) {
                 ((MainGame) game).services.signIn();
             }
             MainGame.loginChecked = true;
@@ -500,7 +500,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
     }
 
     @Override
-    public boolean scrolled(int i) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -604,7 +604,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
         animateButtonClick(likeButton, tweenManager, new ClickAction() {
             @Override
             public void run() {
-                if (((MainGame) game).actions != null) ((MainGame) game).actions.like();
+                if (((MainGame) game).actions != null) ((MainGame) game).actions.inviteFriends();
             }
         });
     }
@@ -715,7 +715,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
         animateButtonClick(moreAppSprite, tweenManager, new ClickAction() {
             @Override
             public void run() {
-                if (((MainGame) game).actions != null) ((MainGame) game).actions.moreGames();
+                if (((MainGame) game).actions != null) ((MainGame) game).actions.openMoreApps();
             }
         });
     }
@@ -726,7 +726,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
         animateButtonClick(rateButton, tweenManager, new ClickAction() {
             @Override
             public void run() {
-                if (((MainGame) game).actions != null) ((MainGame) game).actions.rateApp();
+                if (((MainGame) game).actions != null) ((MainGame) game).actions.openReview();
             }
         });
     }
@@ -738,7 +738,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
             @Override
             public void run() {
                 if (((MainGame) game).actions != null)
-                    ((MainGame) game).actions.share("mailbody");
+                    ((MainGame) game).actions.shareScore("mailbody");
             }
         });
     }
@@ -746,7 +746,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
     protected void toggleGoogleLogin() {
         if (((MainGame) game).services == null)
             return;
-        if (((MainGame) game).services.isSignedIn()) {
+        if (((MainGame) game).services.isPlayServicesSignedIn()) {
             ((MainGame) game).services.signOut();
             if (((MainGame) game).analytics != null)
                 ((MainGame) game).analytics.logEvent("google_logout");
@@ -805,7 +805,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
     private void showLeaderboard() {
         if (((MainGame) game).services == null)
             return;
-        ((MainGame) game).services.showLeaderboard();
+        ((MainGame) game).services.showLeaderboards();
         if (((MainGame) game).analytics != null)
             ((MainGame) game).analytics.logEvent("leaderboard_show");
     }
@@ -1153,7 +1153,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
 
     public void onExit() {
         if (((MainGame) game).exitHandler != null)
-            ((MainGame) game).exitHandler.exit();
+            ((MainGame) game).exitHandler.showExitDialog();
     }
 
     /**

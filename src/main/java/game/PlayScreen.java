@@ -15,6 +15,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -86,7 +87,7 @@ public class PlayScreen implements InputProcessor, Screen {
         worldCamera.rotate(10);
         worldCamera.update();
 
-        uiCamera = Renderer2.createCamera();
+        uiCamera = Renderer2.getCamera();
         batch = Renderer2.getSpriteBatch();
         shapeRenderer = new ShapeRenderer();
     }
@@ -384,7 +385,7 @@ public class PlayScreen implements InputProcessor, Screen {
     private void drawGameOverPopup() {
         batch.setProjectionMatrix(uiCamera.combined);
         batch.begin();
-        BitmapFont.TextBounds bounds = scoreFont.getBounds("" +session.getScore());
+        GlyphLayout bounds = new GlyphLayout(scoreFont, "" +session.getScore());
         // Any non-CRASHED state reaching here is TIME_UP, because render calls this only in those
         // two states.
         if (session.runState == GameState.CRASHED) {
@@ -439,7 +440,7 @@ public class PlayScreen implements InputProcessor, Screen {
             timerSprite.draw(batch);
             smallFont.draw(batch, session.getTimeAttackTimer().minutes + ":" + session.getTimeAttackTimer().seconds, worldCamera.position.x - 305, 211);
             // The big countdown digits appear only for the last five seconds.
-            if (session.getTimeAttackTimer().countdown < 6) scoreFont.draw(batch, "" +session.getTimeAttackTimer().countdown, worldCamera.position.x, 50);
+            if (session.getTimeAttackTimer().remainingSeconds < 6) scoreFont.draw(batch, "" +session.getTimeAttackTimer().remainingSeconds, worldCamera.position.x, 50);
             batch.end();
             batch.setProjectionMatrix(worldCamera.combined);
             batch.begin();
@@ -503,7 +504,7 @@ public class PlayScreen implements InputProcessor, Screen {
     private void followCar() {
         // The camera follows the car only while running and after the world is ready. Otherwise
         // both cameras stay where they were.
-        if (session.runState != GameState.RUNNING || !session.worldState.isReady()) return;
+        if (session.runState != GameState.RUNNING || !session.worldState.needsCameraScroll()) return;
         // Car positions are scaled by 100 to get pixel coordinates, so a car at x = 12.5 puts the
         // camera at 1250.
         worldCamera.position.x = session.worldState.car.getPosition().scl(100).x;
@@ -522,8 +523,8 @@ public class PlayScreen implements InputProcessor, Screen {
         largeFont.draw(batch, session.getScore() + "" , worldCamera.position.x + 290,  211);
         if (mode == GameMode.TIME_ATTACK) {
             // The best score read depends on the mode. TIME_ATTACK uses a separate key.
-            bestFont.draw(batch, "Best " +  Prefs.getString("highscoreTA") , worldCamera.position.x + 280,  163);
-        } else {bestFont.draw(batch, "Best " +  Prefs.getString("highscore") , worldCamera.position.x + 280,  163);
+            bestFont.draw(batch, "Best " +  Prefs.getInt("highscoreTA") , worldCamera.position.x + 280,  163);
+        } else {bestFont.draw(batch, "Best " +  Prefs.getInt("highscore") , worldCamera.position.x + 280,  163);
         }
         batch.end();
     }
@@ -532,7 +533,7 @@ public class PlayScreen implements InputProcessor, Screen {
         if (playerActive) {
             // start() is called every running frame after the first tap, until the timer reports
             // finished.
-            if (mode == GameMode.TIME_ATTACK && !session.getTimeAttackTimer().isFinished()) {
+            if (mode == GameMode.TIME_ATTACK && !session.getTimeAttackTimer().isExpired()) {
                 session.getTimeAttackTimer().start();
             }
             // Holding a touch accelerates; releasing it brakes, every frame.
@@ -574,7 +575,7 @@ public class PlayScreen implements InputProcessor, Screen {
 
     @Override
     public void hide() {
-        if (((MainGame) game).ads != null) ((MainGame) game).ads.hideBanner();
+        if (((MainGame) game).ads != null) ((MainGame) game).ads.hideBanners();
         AudioManager.getInstance().pausePlayMusic();
         if (((MainGame) game).analytics != null) ((MainGame) game).analytics.logEvent("play_screen_exit");
     }
@@ -587,7 +588,7 @@ public class PlayScreen implements InputProcessor, Screen {
     public void pause() {
         pauseGame();
         if (((MainGame) game).analytics != null) ((MainGame) game).analytics.logEvent("game_pause");
-        if (((MainGame) game).ads != null) ((MainGame) game).ads.hideBanner();
+        if (((MainGame) game).ads != null) ((MainGame) game).ads.hideBanners();
     }
 
     @Override
@@ -748,7 +749,7 @@ public class PlayScreen implements InputProcessor, Screen {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

@@ -117,7 +117,9 @@ public class Renderer2 {
 
     public static BitmapFont createFont(int size) {
         // Each call makes a new font that the caller owns and must dispose.
-        return fontGenerator.generateFont(size);
+        FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+        parameter.size = size;
+        return fontGenerator.generateFont(parameter);
     }
 
 

@@ -12,7 +12,7 @@ import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 
-import game.Constants.ObjectType;
+import game.GameStrings.ObjectType;
 
 import java.util.Random;
 import java.util.Vector;
@@ -92,7 +92,7 @@ public class RoadLevel implements ContactListener {
 	private void startRunningIfReady() {
 		// Uses exact float equality: the run starts only on a frame where the car x matches the
 		// lead x exactly.
-		if (worldState.car.getPosition().x == worldState.lead.position.x) {
+		if (worldState.car.getPosition().x == worldState.camera.position.x) {
 			worldState.car.start();
 			runState = GameState.RUNNING;
 		}
@@ -125,7 +125,8 @@ public class RoadLevel implements ContactListener {
 	}
 
 	public void render(OrthographicCamera camera) {
-		worldState.render(camera);
+		worldState.syncCamera(camera);
+		worldState.render();
 	}
 
 	public void step() {
@@ -181,7 +182,7 @@ public class RoadLevel implements ContactListener {
 		// segment, the rear one is moved to 8 past the front one, so three segments always cover
 		// the view. For example, with mid at 16 and front at 24, a lead at 24 moves the rear
 		// segment to 32.
-		if ((worldState.lead.position.x - worldState.roadMid.getPosition().x) >= 8) {
+		if ((worldState.camera.position.x - worldState.roadMid.getPosition().x) >= 8) {
 			Body front = worldState.roadRear;
 			worldState.roadRear = worldState.roadMid;
 			worldState.roadMid = worldState.roadFront;
@@ -712,11 +713,11 @@ public class RoadLevel implements ContactListener {
 				bridge = WorldObjectFactory.createBridge(spawnPosition, worldState.getWorld());
 			} else {
 				spawnPosition.set(lastPlatformPos.x + 2f, -1f);
-				bridge = WorldObjectFactory.createSecondBridge(spawnPosition, worldState.getWorld());
+				bridge = WorldObjectFactory.createRotatedBridge(spawnPosition, worldState.getWorld());
 			}
 			worldState.lastPlatform = bridge;
 			worldState.bridges.add(bridge);
-			worldState.lastBridge = bridge;
+			worldState.goalSensor = bridge;
 		}
 	}
 

@@ -30,7 +30,7 @@ public class ShareController implements ShareCallbacks{
 		
 		@Override
 		public void onComplete(List<String> invitedFriends, String requestId) {
-			Messenger.showMessage(context, "Invte Success");
+			Messenger.showToast(context, "Invte Success");
 		}
 		
 		@Override
@@ -47,7 +47,7 @@ public class ShareController implements ShareCallbacks{
 	    }
 
 		public void onPosted(String postId) {
-			Messenger.showMessage(context, "posted");
+			Messenger.showToast(context, "posted");
 		}
 		
 		@Override
@@ -92,7 +92,7 @@ public class ShareController implements ShareCallbacks{
 		}
 		catch(Exception ex)
 		{
-			Messenger.showMessage(context, ex.getMessage());
+			Messenger.showToast(context, ex.getMessage());
 		}
 	}
 	
@@ -142,7 +142,7 @@ public class ShareController implements ShareCallbacks{
 		}
 		catch(Exception ex)
 		{
-			Messenger.showMessage(context, "Internal error");
+			Messenger.showToast(context, "Internal error");
 		}
 	}
 
@@ -219,7 +219,7 @@ public class ShareController implements ShareCallbacks{
 		catch(Exception ex)
 		{
 			// Failures show a generic message rather than the exception text.
-			Messenger.showMessage(context, "Internal error");
+			Messenger.showToast(context, "Internal error");
 		}
 	}
 	

@@ -9,7 +9,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 
-import game.WorldObject.ObjectType;
+import game.GameStrings.ObjectType;
 
 import java.util.Random;
 

@@ -128,14 +128,14 @@ public class WorldRenderer extends Renderer{
 			BodyData objectData = (BodyData) currentBody.getUserData();
 			if (objectData != null) {
 				// The user data must be a BodyData, or the cast above throws.
-				switch (objectData.objectType) {
+				switch (objectData.type) {
 				case PLATEFORM_DOWN:
 					platformDownBodies.add(currentBody);
 					break;
 				case TRAFFIC_SIGNAL:
 					trafficSignalBodies.add(currentBody);
 					break;
-				// Both bridge types share one list; drawBridges tells them apart by objectType.
+				// Both bridge types share one list; drawBridges tells them apart by type.
 				case BRIDGE:
 				case BRIDGE_2:
 					bridgeBodies.add(currentBody);
@@ -210,8 +210,8 @@ public class WorldRenderer extends Renderer{
 	}
 	private void drawSprites() {
 		batch.begin();
-		for(int i=0;i<roadLevel.bodySprites.size();i++){
-			BodySprite sprite=roadLevel.bodySprites.get(i);
+		for(int i=0;i<roadLevel.sprites.size();i++){
+			BodySprite sprite=roadLevel.sprites.get(i);
 			 Sprite spDrawable = sprite.getSprite();
 			 // Every level sprite is drawn at its body's position, converted to pixels.
 			 Vector2 spPosn= sprite.body.getPosition().scl(100);
@@ -303,7 +303,7 @@ public class WorldRenderer extends Renderer{
 			Body currentBody = bridgeBodies2.get(i);
 			// BRIDGE variant 0 uses bridge2Sprite and any other variant uses bridge3Sprite, both
 			// raised 15 px. BRIDGE_2 bodies use bridge1Sprite.
-			if((((BodyData)currentBody.getUserData()).objectType==GameStrings.ObjectType.BRIDGE)){
+			if((((BodyData)currentBody.getUserData()).type==GameStrings.ObjectType.BRIDGE)){
 				
 				if((((BodyData)currentBody.getUserData()).variant==0)){
 					// Box2D angles are radians and Sprite rotation is degrees.

@@ -10,7 +10,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.gushikustudios.rube.RubeScene;
 import com.gushikustudios.rube.loader.RubeSceneLoader;
-import game.GameObject.ObjectType;
+import game.GameStrings.ObjectType;
 
 import java.util.Vector;
 
@@ -21,23 +21,23 @@ import java.util.Vector;
 public class WorldState {
 	private final float			speedLimit	= 10;
 	public OrthographicCamera	camera;
-	public PlayerController		playerController;
+	public PlayerController		car;
 	private World				world;
 	private RubeScene			scene;
 
-	public Body					farCrate;
-	public Body					groundTile;
-	public Body					centerPlatform;
-	public Body					leftPlatform;
-	public Body					rightPlatform;
+	public Body					lastObject;
+	public Body					lastPlatform;
+	public Body					roadMid;
+	public Body					roadRear;
+	public Body					roadFront;
 	public Body					activator;
 	private Body				bActivator;
 	private Body				deactivator;
 	public Body					resetBarrier;
 	
 	private Box2DDebugRenderer debugRenderer;
-	public Vector<Body>			goalBodies;
-	public Vector<Body>			crateBodies;
+	public Vector<Body>			bridges;
+	public Vector<Body>			objects;
 	private Array<Body>			bodyBuffer	= new Array<Body>();
 	public Body					goalSensor;
 
@@ -51,8 +51,8 @@ public class WorldState {
 	}
 
 	private void initViews() {
-		goalBodies = new Vector<Body>();
-		crateBodies = new Vector<Body>();
+		bridges = new Vector<Body>();
+		objects = new Vector<Body>();
 		debugRenderer = new Box2DDebugRenderer();
 
 		// The viewport is 8 by 4.8 world units, and the view is rotated 10 degrees.
@@ -97,9 +97,9 @@ public class WorldState {
 	}
 
 	private void createPlatforms() {
-		leftPlatform = WorldObjectFactory.createPlatform(new Vector2(-8, 1.25f), ObjectType.PLATEFORM_UP, world);
-		centerPlatform = WorldObjectFactory.createPlatform(new Vector2(0, 1.25f), ObjectType.PLATEFORM_UP, world);
-		rightPlatform = WorldObjectFactory.createPlatform(new Vector2(8, 1.25f), ObjectType.PLATEFORM_UP, world);
+		roadRear = WorldObjectFactory.createPlatform(new Vector2(-8, 1.25f), ObjectType.PLATEFORM_UP, world);
+		roadMid = WorldObjectFactory.createPlatform(new Vector2(0, 1.25f), ObjectType.PLATEFORM_UP, world);
+		roadFront = WorldObjectFactory.createPlatform(new Vector2(8, 1.25f), ObjectType.PLATEFORM_UP, world);
 	}
 
 	private void createActivators() {
@@ -117,8 +117,8 @@ public class WorldState {
 	}
 
 	private void createBumpers() {
-		WorldObjectFactory.createBumper(-5, -.8f, getWorld());
-		WorldObjectFactory.createBumper(15, -.8f, getWorld());
+		WorldObjectFactory.createFence(-5, -.8f, getWorld());
+		WorldObjectFactory.createFence(15, -.8f, getWorld());
 
 	}
 
@@ -128,12 +128,12 @@ public class WorldState {
 	}
 
 	private void createCrates() {
-		crateBodies.add(WorldObjectFactory.createTrafficSignal(-12, -.55f, 1, world));
-		crateBodies.add(WorldObjectFactory.createTrafficSignal(-10, -.55f, 0, world));
-		crateBodies.add(WorldObjectFactory.createTrafficSignal(-8, -.55f, 0, world));
-		crateBodies.add(WorldObjectFactory.createTrafficSignal(5, -.55f, 0, world));
-		// farCrate is also in crateBodies, so it is one of the five crates.
-		crateBodies.add(farCrate = WorldObjectFactory.createTrafficSignal(15, -.55f, 1, world));
+		objects.add(WorldObjectFactory.createTrafficSignal(-12, -.55f, 1, world));
+		objects.add(WorldObjectFactory.createTrafficSignal(-10, -.55f, 0, world));
+		objects.add(WorldObjectFactory.createTrafficSignal(-8, -.55f, 0, world));
+		objects.add(WorldObjectFactory.createTrafficSignal(5, -.55f, 0, world));
+		// lastObject is also in objects, so it is one of the five crates.
+		objects.add(lastObject = WorldObjectFactory.createTrafficSignal(15, -.55f, 1, world));
 	}
 
 	private void createGround() {
@@ -141,41 +141,41 @@ public class WorldState {
 		// (x = 21.945) a bridge at y = -3 replaces the ground tile and becomes goalSensor.
 		for (int i = -6; i < 17; i++) {
 			if(i==11){
-				goalBodies.add(goalSensor = WorldObjectFactory.createBridge(new Vector2(i * 1.995f, -3), world));
+				bridges.add(goalSensor = WorldObjectFactory.createBridge(new Vector2(i * 1.995f, -3), world));
 			} else {
-				// groundTile is overwritten on each pass, so it ends up holding the last tile, at
+				// lastPlatform is overwritten on each pass, so it ends up holding the last tile, at
 				// i = 16.
-				groundTile = WorldObjectFactory.createPlatformDown(new Vector2(i * 1.995f, -1.9f), world);
+				lastPlatform = WorldObjectFactory.createPlatformDown(new Vector2(i * 1.995f, -1.9f), world);
 			}
 			
 		}
 	}
 
 	private void createController() {
-		playerController = new PlayerController(scene);
+		car = new PlayerController(scene);
 	}
 
 	public void update() {
 		// The camera snaps to the player only once the player is at least 3.00198 from the anchor.
 		// The sensor edges follow on every call.
 		if (needsCameraScroll()) {
-			camera.position.x = playerController.getPosition().x;
+			camera.position.x = car.getPosition().x;
 			camera.update();
 		}
 		followPlayer();
 	}
 
 	public boolean needsCameraScroll() {
-		return Math.abs(playerController.getPosition().x - playerController.anchor.x) >= 3.00198f;
+		return Math.abs(car.getPosition().x - car.anchor.x) >= 3.00198f;
 	}
 
 	private void followPlayer() {
 		// These offsets (-20, +1, -0.75, +2) match the creation positions, so the edges stay at
 		// fixed distances from the player at y = 0 with no rotation.
-		resetBarrier.setTransform(playerController.getPosition().x + -20, 0, 0);
-		activator.setTransform(playerController.getPosition().x + 1, 0, 0);
-		deactivator.setTransform(playerController.getPosition().x + -.75f, 0, 0);
-		bActivator.setTransform(playerController.getPosition().x + 2, 0, 0);
+		resetBarrier.setTransform(car.getPosition().x + -20, 0, 0);
+		activator.setTransform(car.getPosition().x + 1, 0, 0);
+		deactivator.setTransform(car.getPosition().x + -.75f, 0, 0);
+		bActivator.setTransform(car.getPosition().x + 2, 0, 0);
 	}
 
 	public void render() {

@@ -78,8 +78,8 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
       }
       // Only the remove-ads SKU is acted on. It sets the persisted "gamepurchase" flag, which
       // every ad path checks, and then hides whatever banner is showing now.
-      if (purchase.getSku().equals(getResources().getString(R.string.removeAdskey))) {
-        Prefs.setFlag("gamepurchase", true);
+      if (purchase.getName().equals(getResources().getString(R.string.removeAdskey))) {
+        Prefs.setBoolean("gamepurchase", true);
         hideBanners();
       }
     }
@@ -95,9 +95,7 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
     // helper there.
     setRequestedClients(5);
     super.onCreate(savedInstanceState);
-    //This is how we turn on OpenGL 2.0
     AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-    cfg.useGL20 = true;  
     game = new MainGame();    
     game.setExitDialogListener((ExitDialogListener) this);    
     game.setAdsListener((AdsListener) this); 
@@ -155,7 +153,7 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
   
   private void loadInterstitialAd()
   {
-    if(!Prefs.getFlag("gamepurchase", Boolean.valueOf(false)))
+    if(!Prefs.getBoolean("gamepurchase", Boolean.valueOf(false)))
     {
       try
       {
@@ -180,7 +178,7 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
   {
     // Ads are only created when remove-ads was not bought. After a purchase, bannerAd and
     // fallbackBanner stay null, so every later use must null-check them.
-    if(!Prefs.getFlag("gamepurchase", Boolean.valueOf(false)))
+    if(!Prefs.getBoolean("gamepurchase", Boolean.valueOf(false)))
     {
       try
       {
@@ -367,7 +365,7 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
   {
     // Ads are only reloaded when there is a connection. The reload runs on the UI thread, since
     // the caller may be the game thread.
-    if(Messenger.checkConnection(this, true))
+    if(Messenger.checkNetwork(this, true))
     {
       runOnUiThread(new Runnable() {
         @Override
@@ -378,8 +376,17 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
     }
   }
   
+  /** Requests a fresh network banner; only refreshAds calls it, on the UI thread. */
+  private void onReloadAds()
+  {
+    if(bannerAd!=null)
+    {
+      bannerAd.getAd();
+    }
+  }
+  
   @Override
-  public void submitScore(LedMode ledMode, int score)
+  public void showLedScore(LedMode ledMode, int score)
   {
     // Scores and achievements are silently dropped when not signed in. The only exceptions are the
     // leaderboard and achievement screens, which show a toast instead.
@@ -428,7 +435,7 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
   }
   
   @Override
-  public void unlockAchievement(RiderRank rank)
+  public void showRank(RiderRank rank)
   {
     if(!isPlayServicesSignedIn())
     {
@@ -517,12 +524,12 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
     runOnUiThread(new Runnable() {
     @Override
     public void run() {
-      if(Messenger.checkConnection(MainActivity.this, false))
+      if(Messenger.checkNetwork(MainActivity.this, false))
       {
-        if(bannerAd!=null && Prefs.getFlag("gamepurchase", Boolean.valueOf(false))==false)
+        if(bannerAd!=null && Prefs.getBoolean("gamepurchase", Boolean.valueOf(false))==false)
           bannerAd.setVisibility(View.VISIBLE);
       }
-      else if(fallbackBanner!=null && Prefs.getFlag("gamepurchase", Boolean.valueOf(false))==false)
+      else if(fallbackBanner!=null && Prefs.getBoolean("gamepurchase", Boolean.valueOf(false))==false)
       {
         fallbackBanner.setVisibility(View.VISIBLE);
       }
@@ -537,7 +544,7 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
     @Override
     public void run() {
       try{
-        if(interstitialAd!=null && Prefs.getFlag("gamepurchase", Boolean.valueOf(false))==false)
+        if(interstitialAd!=null && Prefs.getBoolean("gamepurchase", Boolean.valueOf(false))==false)
         {             
           interstitialAd.fetch();         
         } 
@@ -564,13 +571,13 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
   }
   
   @Override
-  public void logFlurryEvent(String message)
+  public void logEvent(String message)
   {
     FlurryAgent.logEvent(message);
   }
   
   @Override
-  public void logFlurryEventWithParams(String event,Map<String, String> parameters)
+  public void logEvent(String event,Map<String, String> parameters)
   {
     FlurryAgent.logEvent(event, parameters);
   } 

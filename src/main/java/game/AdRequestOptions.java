@@ -1,0 +1,5 @@
+package game;
+
+@Deprecated
+public class AdRequestOptions {
+}

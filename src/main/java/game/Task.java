@@ -1,0 +1,7 @@
+package game;
+
+/**
+ * The task a Continuation receives.
+ */
+public class Task<TResult> {
+}
