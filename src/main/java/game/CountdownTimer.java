@@ -67,10 +67,16 @@ public class CountdownTimer {
         return started;
     }
 
+    /**
+     * PlayScreen calls this every running frame, so only the first call of a run sets the
+     * reference time; resetting it each frame would keep the timer from ever ticking.
+     */
     public void start() {
+        if (!running) {
+            lastTickMillis = System.currentTimeMillis();
+        }
         running = true;
         started = true;
-        lastTickMillis = System.currentTimeMillis();
     }
 
     public boolean isExpired() {

@@ -16,7 +16,7 @@ import game.GameStrings.ObjectType;
  */
 public class PlayerController {
 	/** Wheel motor speed while accelerating, in radians per second; negative rolls to the right. */
-	private static final float DRIVE_SPEED = -25f;
+	private static final float DRIVE_SPEED = -15f;
 
 	public Body body;
 	/** Where the car starts; the camera waits until the car has come level with it. */

@@ -101,7 +101,7 @@ public class RoadLevel implements ContactListener {
 	private void updateParticles() {
 		for (int i = 0; i < sprites.size(); i++) {
 			if (sprites.get(i).finished) {
-				sprites.remove(i);
+				getWorld().destroyBody(sprites.remove(i).body);
 			} else {
 				sprites.get(i).update();
 			}
@@ -735,7 +735,7 @@ public class RoadLevel implements ContactListener {
 	private void destroyQueuedBodies() {
 		// Each pass takes the head of the queue, so the queue drains from the front in the order
 		// bodies were added during contact callbacks.
-		for (int i = 0; i < queuedBodies.size; i++) {
+		while (queuedBodies.size > 0) {
 			worldState.getWorld().destroyBody(queuedBodies.get(0));
 			queuedBodies.removeIndex(0);
 		}
