@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelrezo.toycar.MainActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -19,6 +24,12 @@ public class StartTest {
 	public void fromPlayStoreTheGameRunsItsIntroThenTheMenu() throws Exception {
 		GameHost host = GameHost.startFromPlayStore();
 		assertFalse(host.activity.isFinishing());
+		ViewGroup content = host.activity.findViewById(android.R.id.content);
+		assertTrue("the game's view, the network banner and the fallback banner", content.getChildCount() >= 3);
+		Field billing = MainActivity.class.getDeclaredField("billingHelper");
+		billing.setAccessible(true);
+		assertTrue(((BillingHelper) billing.get(host.activity)).isSetupDone());
+		assertNotNull("the Play Games helper", ReflectionHelpers.getField(host.activity, "gameHelper"));
 		assertNull(host.game.getScreen());
 		host.frames(2);
 		assertNull("the intro plays first", host.game.getScreen());
