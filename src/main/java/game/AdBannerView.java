@@ -84,6 +84,9 @@ public class AdBannerView extends ImageSwitcher implements
         setupAnimations();
 
         loadBanners();
+        // Images the xml names but the folder lacks are skipped, which can leave none at all.
+        if (drawables.isEmpty())
+            return;
 
         this.setFactory(this);
         this.setOnTouchListener(this);

@@ -39,7 +39,7 @@ public class BillingHelper {
 	
 	Context context;
 	
-	String publicKey;
+	private final String publicKey;
 	
 	boolean debugLog;
 	
