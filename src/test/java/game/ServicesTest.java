@@ -19,7 +19,7 @@ import com.google.android.gms.games.Games;
 import com.sromku.simple.fb.actions.InviteAction;
 import com.sromku.simple.fb.actions.LoginAction;
 import com.sromku.simple.fb.actions.PublishAction;
-import com.sromku.simple.fb.actions.PublishFeedDialogAction;
+import com.sromku.simple.fb.entities.Feed;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -47,7 +47,6 @@ public class ServicesTest {
 		FlurryAgent.reset();
 		LoginAction.setLoginAllowed(false);
 		PublishAction.reset();
-		PublishFeedDialogAction.reset();
 		InviteAction.reset();
 		GoogleApiClient.setSignInAllowed(false);
 		Games.Leaderboards.reset();
@@ -151,8 +150,8 @@ public class ServicesTest {
 		tapAndRun(host, 0, -200, 12); // share group fans out
 		tapAndRun(host, -100, -200, 6);
 		assertTrue(host.activity.getTracker().isLoggedIn());
-		assertEquals(1, PublishFeedDialogAction.getPublishedFeeds().size());
-		assertEquals("Toy Car Climb", PublishFeedDialogAction.getPublishedFeeds().get(0).getName());
+		assertEquals(1, PublishAction.getPublished().size());
+		assertEquals("Toy Car Climb", ((Feed) PublishAction.getPublished().get(0)).getName());
 		assertEquals("posted", ShadowToast.getTextOfLatestToast());
 
 		tapAndRun(host, 100, -200, 6); // like: invite, already logged in
@@ -201,7 +200,7 @@ public class ServicesTest {
 		assertEquals("Invte Success", ShadowToast.getTextOfLatestToast());
 		LoginAction.setLoginAllowed(false); // no login needed any more
 		host.game.actions.shareScore("mailbody");
-		assertEquals(1, PublishFeedDialogAction.getPublishedFeeds().size());
+		assertEquals(1, PublishAction.getPublished().size());
 		assertEquals("posted", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -212,7 +211,7 @@ public class ServicesTest {
 		host.game.actions.shareScore("mailbody");
 		host.game.actions.inviteFriends();
 		assertFalse(host.activity.getTracker().isLoggedIn());
-		assertTrue(PublishFeedDialogAction.getPublishedFeeds().isEmpty());
+		assertTrue(PublishAction.getPublished().isEmpty());
 		assertTrue(InviteAction.getInviteMessages().isEmpty());
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}

@@ -1,52 +1,29 @@
-/** Stand-in for the Simple Facebook library (not served by any registry): publishes a feed through the feed dialog, which the stand-in confirms at once, keeping what was posted. */
+/** Stand-in for the Simple Facebook library (not served by any registry): publishes a feed through the feed dialog, which the stand-in confirms at once, so the feed is posted to the user's own feed. */
 package com.sromku.simple.fb.actions;
 
 import com.sromku.simple.fb.entities.Feed;
 import com.sromku.simple.fb.listeners.OnPublishListener;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import game.FacebookSession;
 
 public class PublishFeedDialogAction {
 
-	private static final List<Feed> publishedFeeds = new ArrayList<Feed>();
-	private static int lastPostId;
-
-	private final FacebookSession session;
-	private Feed feed;
-	private OnPublishListener listener;
+	private final PublishAction post;
 
 	public PublishFeedDialogAction(FacebookSession session) {
-		this.session = session;
+		post = new PublishAction(session);
+		post.setTarget("me");
 	}
 
 	public void setFeed(Feed feed) {
-		this.feed = feed;
+		post.setPublishable(feed);
 	}
 
 	public void setOnPublishListener(OnPublishListener listener) {
-		this.listener = listener;
+		post.setOnPublishListener(listener);
 	}
 
 	public void execute() {
-		if (!session.isLoggedIn(false)) {
-			listener.onFail("You are not logged in");
-			return;
-		}
-		publishedFeeds.add(feed);
-		lastPostId++;
-		listener.onComplete(String.valueOf(lastPostId));
-	}
-
-	// Test hooks
-
-	public static List<Feed> getPublishedFeeds() {
-		return publishedFeeds;
-	}
-
-	public static void reset() {
-		publishedFeeds.clear();
+		post.execute();
 	}
 }
