@@ -207,10 +207,11 @@ public class RoadLevelTest {
 
 		Body tree = bodyAt(ObjectType.TREE, 4);
 		((BodyData) tree.getUserData()).variant = 1;
+		int before = level.sprites.size(); // the tree at 0 may have given dust as the car drove in
 		level.beginContact(contact(level.worldState.activator, tree));
 		level.beginContact(contact(level.worldState.activator, tree));
 		level.step();
-		int dust = level.sprites.size();
+		int dust = level.sprites.size() - before;
 		assertTrue(dust >= 2 && dust <= 4);
 		host.frames(70);
 		assertEquals(0, level.sprites.size());
