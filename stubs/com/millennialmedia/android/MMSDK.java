@@ -1,24 +1,19 @@
-/** Stand-in for the Millennial Media ads SDK (not served by any registry): keeps whether it was initialized and which conversion goals were tracked. */
+/** Stand-in for the Millennial Media ads SDK (not served by any registry): keeps whether it was initialized; conversions go nowhere. */
 package com.millennialmedia.android;
 
 import android.content.Context;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class MMSDK {
 
 	private static final int DEFAULT_AD_ID = 0x1a2b3c;
 
 	private static boolean initialized;
-	private static final List<String> trackedGoals = new ArrayList<String>();
 
 	public static void initialize(Context context) {
 		initialized = true;
 	}
 
 	public static void trackConversion(Context context, String goalId) {
-		trackedGoals.add(goalId);
 	}
 
 	/** The view id given to the banner view. */
@@ -32,12 +27,7 @@ public class MMSDK {
 		return initialized;
 	}
 
-	public static List<String> getTrackedGoals() {
-		return trackedGoals;
-	}
-
 	public static void reset() {
 		initialized = false;
-		trackedGoals.clear();
 	}
 }

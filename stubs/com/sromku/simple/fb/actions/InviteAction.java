@@ -1,4 +1,4 @@
-/** Stand-in for the Simple Facebook library (not served by any registry): sends an app invite by keeping its message and data; no friends are picked. */
+/** Stand-in for the Simple Facebook library (not served by any registry): sends an app invite by keeping its message; no friends are picked. */
 package com.sromku.simple.fb.actions;
 
 import com.sromku.simple.fb.listeners.OnInviteListener;
@@ -11,7 +11,6 @@ import game.FacebookSession;
 public class InviteAction {
 
 	private static final List<String> inviteMessages = new ArrayList<String>();
-	private static final List<String> inviteData = new ArrayList<String>();
 	private static int lastRequestId;
 
 	private final FacebookSession session;
@@ -41,7 +40,6 @@ public class InviteAction {
 			return;
 		}
 		inviteMessages.add(message);
-		inviteData.add(data);
 		lastRequestId++;
 		listener.onComplete(new ArrayList<String>(), String.valueOf(lastRequestId));
 	}
@@ -52,13 +50,7 @@ public class InviteAction {
 		return inviteMessages;
 	}
 
-	/** The data sent with each invite, in the same order as getInviteMessages(). */
-	public static List<String> getInviteData() {
-		return inviteData;
-	}
-
 	public static void reset() {
 		inviteMessages.clear();
-		inviteData.clear();
 	}
 }

@@ -12,7 +12,6 @@ import game.FacebookSession;
 public class PublishAction {
 
 	private static final List<Publishable> published = new ArrayList<Publishable>();
-	private static final List<String> targets = new ArrayList<String>();
 	private static int lastPostId;
 
 	private final FacebookSession session;
@@ -42,7 +41,6 @@ public class PublishAction {
 			return;
 		}
 		published.add(publishable);
-		targets.add(target);
 		lastPostId++;
 		listener.onComplete(String.valueOf(lastPostId));
 	}
@@ -53,13 +51,7 @@ public class PublishAction {
 		return published;
 	}
 
-	/** The target of each post, in the same order as getPublished(). */
-	public static List<String> getTargets() {
-		return targets;
-	}
-
 	public static void reset() {
 		published.clear();
-		targets.clear();
 	}
 }
