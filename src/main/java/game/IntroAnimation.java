@@ -129,7 +129,7 @@ public class IntroAnimation {
 		screenHeight = height;
 
 		if (instance == null) {
-			return new IntroAnimation();
+			instance = new IntroAnimation();
 		}
 		return instance;
 	}

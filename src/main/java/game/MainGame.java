@@ -82,6 +82,17 @@ public class MainGame extends Game {
 	}
 
 	/**
+	 * An intro left unfinished is released with the game, so the next game builds its own.
+	 */
+	@Override
+	public void dispose() {
+		super.dispose();
+		if (intro != null) {
+			intro.dispose();
+		}
+	}
+
+	/**
 	 * The letterboxed viewport is what the screens map touches through.
 	 */
 	@Override

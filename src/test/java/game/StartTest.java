@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -33,6 +34,8 @@ public class StartTest {
 		assertNull(host.game.getScreen());
 		host.frames(2);
 		assertNull("the intro plays first", host.game.getScreen());
+		assertSame("the intro is kept", ReflectionHelpers.getField(host.game, "intro"),
+				IntroAnimation.getInstance(ReflectionHelpers.getField(host.game, "tweenManager"), 800, 480));
 		MainMenuScreen menu = host.until(MainMenuScreen.class);
 		System.out.println("Screen reached: " + host.game.getScreen().getClass().getSimpleName());
 		assertEquals(MenuOption.NONE, menu.screenState);
