@@ -101,7 +101,7 @@ public class RoadLevel implements ContactListener {
 	private void updateParticles() {
 		for (int i = 0; i < sprites.size(); i++) {
 			if (sprites.get(i).finished) {
-				getWorld().destroyBody(sprites.remove(i).body);
+				getWorld().destroyBody(sprites.remove(i--).body);
 			} else {
 				sprites.get(i).update();
 			}
@@ -344,7 +344,7 @@ public class RoadLevel implements ContactListener {
 							dataA.activate();
 							return;
 						}
-						if (!dataB.settled) {
+						if (dataB.type == ObjectType.TRAFFIC_SIGNAL && !dataB.settled) {
 							dataB.settled = true;
 							dataB.active = true;
 							dataB.activate();
@@ -352,7 +352,7 @@ public class RoadLevel implements ContactListener {
 						}
 						return;
 					}
-					if ( (dataA.type == ObjectType.PLATEFORM_UP && dataB.type == ObjectType.TRAFFIC_SIGNAL) || (dataB.type == ObjectType.PLATEFORM_DOWN && dataA.type == ObjectType.TRAFFIC_SIGNAL)) {
+					if ( (dataA.type == ObjectType.PLATEFORM_UP && dataB.type == ObjectType.TRAFFIC_SIGNAL) || (dataB.type == ObjectType.PLATEFORM_UP && dataA.type == ObjectType.TRAFFIC_SIGNAL)) {
 						if (dataA.type == ObjectType.TRAFFIC_SIGNAL && dataA.settled) {
 							aBody.setLinearVelocity(0,0);
 							return;

@@ -379,34 +379,35 @@ public class WorldRenderer extends Renderer{
 			Body body = wheelBodies2.get(i);
 			wheelSprite.setPosition(body.getPosition().x*100-wheelSprite.getOriginX(), body.getPosition().y*100-wheelSprite.getOriginY());
 
-			wheelSprite.draw(batch);
-
 			wheelSprite.setRotation((float) (Math.toDegrees(body.getAngle())));
+
+			wheelSprite.draw(batch);
 		}
 		
 		batch.end();
 	}
 
 	private void drawCars(Body carBody) {
-
+		if(carBody== null)
+			return;
 		
 		batch.begin();
 		// Variant 0 draws the whole car, 1 the front part and 2 the back part; other variants draw
 		// nothing.
 		if(((BodyData)carBody.getUserData()).variant==0){
 			carSprite.setPosition(carBody.getPosition().x*100-carSprite.getOriginX(), carBody.getPosition().y*100-carSprite.getOriginY());
-			carSprite.draw(batch);
 			carSprite.setRotation((float) (Math.toDegrees(carBody.getAngle())));
+			carSprite.draw(batch);
 		}
 		else if(((BodyData)carBody.getUserData()).variant==1){
 			carFrontSprite.setPosition(carBody.getPosition().x*100-carFrontSprite.getOriginX(), carBody.getPosition().y*100-carFrontSprite.getOriginY());
-			carFrontSprite.draw(batch);
 			carFrontSprite.setRotation((float) (Math.toDegrees(carBody.getAngle())));
+			carFrontSprite.draw(batch);
 		}
 		else if(((BodyData)carBody.getUserData()).variant==2){
 			carBackSprite.setPosition(carBody.getPosition().x*100-carBackSprite.getOriginX(), carBody.getPosition().y*100-carBackSprite.getOriginY());
-			carBackSprite.draw(batch);
 			carBackSprite.setRotation((float) (Math.toDegrees(carBody.getAngle())));
+			carBackSprite.draw(batch);
 		}
 		batch.end();
 	}

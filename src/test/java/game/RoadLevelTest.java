@@ -69,6 +69,7 @@ public class RoadLevelTest {
 		assertEquals(level.worldState.car.getPosition().x * 100, worldCamera.position.x, 1f);
 		assertSame(rear, level.worldState.roadFront);
 		assertNotSame(firstTile, get(screen, "bgTile1"));
+		new WorldRenderer(level).renderBodies(new Array<Body>()); // a world with no car
 	}
 
 	@Test
