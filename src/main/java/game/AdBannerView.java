@@ -144,6 +144,15 @@ public class AdBannerView extends ImageSwitcher implements
         super.onWindowFocusChanged(hasWindowFocus);
     }
 
+    /**
+     * The timer's thread ends with the view, so it cannot keep it alive.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        slideTimer.cancel();
+        super.onDetachedFromWindow();
+    }
+
     public View makeView() {
         ImageView v = new ImageView(getContext());
         v.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -3,6 +3,7 @@ package game;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -40,11 +41,11 @@ public final class BannerXmlParser extends DefaultHandler {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		// startElement and endElement match on localName, which only a namespace-aware parser fills.
 		factory.setNamespaceAware(true);
-		try {
+		try (InputStream in = context.getAssets().open(xmlFileName)) {
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			reader.setContentHandler(this);
-			reader.parse(new InputSource(context.getAssets().open(xmlFileName)));
+			reader.parse(new InputSource(in));
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
