@@ -44,7 +44,7 @@ public class AudioManager {
 
         mainMusic = Gdx.audio.newMusic(Gdx.files.internal("sound/main_screen_music.ogg"));
         mainMusic.setLooping(true);
-        mainMusic.setPan(1, 2);
+        mainMusic.setPan(0, 1);
 
         playScreenMusic = Gdx.audio.newMusic(Gdx.files.internal("sound/play_screen_music.ogg"));
         playScreenMusic.setLooping(true);
@@ -147,10 +147,9 @@ public class AudioManager {
 
     public void playFivePlus() {
         if (Prefs.getBoolean("soundState", true)) {
-            fivePlusSound.play();
-            // setVolume takes the sound id returned by play. Here it is given the literal 2000
-            // instead, so it is not tied to the instance just started.
-            fivePlusSound.setVolume(2000, 2);
+            long id = fivePlusSound.play();
+            // setVolume takes the sound id returned by play; 1 is the loudest volume it takes.
+            fivePlusSound.setVolume(id, 1);
         }
     }
 

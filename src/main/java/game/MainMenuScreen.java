@@ -110,7 +110,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
     };
 
     private void startGame(final GameMode mode) {
-        // This is set before the car animation starts and is never cleared on this screen. It
+        // The mode button's tap has already set this, and it is never cleared on this screen. It
         // blocks handleTap and both mode buttons, so a second tap cannot start a second transition
         // or a second PlayScreen.
         transitioning = true;
@@ -460,7 +460,6 @@ public class MainMenuScreen implements InputProcessor, Screen {
         AudioManager.getInstance().stopMusic();
         if (((MainGame) game).analytics != null)
             ((MainGame) game).analytics.logEvent("main_screen_exit");
-        // The empty dispose means no batch, renderer, fonts or tweens are freed here.
         dispose();
     }
 
@@ -474,9 +473,24 @@ public class MainMenuScreen implements InputProcessor, Screen {
         AudioManager.getInstance().playMainMusic();
     }
 
+    /**
+     * hide runs from the car timeline's callback in the middle of render, which still draws the
+     * rest of this frame, so the batch, renderer and fonts are freed before the next frame.
+     */
     @Override
     public void dispose() {
-
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                batch.dispose();
+                shapeRenderer.dispose();
+                if (rankNumberFont != null) {
+                    rankNumberFont.dispose();
+                    dateFont.dispose();
+                    scoreFont.dispose();
+                }
+            }
+        });
     }
 
     @Override
@@ -687,13 +701,13 @@ public class MainMenuScreen implements InputProcessor, Screen {
     private void onFreeFlowClick() {
         if (transitioning)
             return;
+        // Set at the tap, not when startGame runs after the 0.2 s press animation, so a second
+        // quick tap on a mode button cannot start a second round.
+        transitioning = true;
         if (((MainGame) game).analytics != null)
             ((MainGame) game).analytics.logEvent("free_flow_mode");
         animateButtonClick(practiceModeButton, tweenManager, new ClickAction() {
             public void run() {
-                // startGame runs only after the press animation finishes, so transitioning is not
-                // yet set during those 0.2 s. A second quick tap on another mode button can also
-                // pass its check.
                 startGame(GameMode.SIMPLE);
             }
         });
@@ -702,6 +716,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
     private void onTimeAttackClick() {
         if (transitioning)
             return;
+        transitioning = true;
         animateButtonClick(modeAccButton, tweenManager, new ClickAction() {
             public void run() {
                 startGame(GameMode.TIME_ATTACK);
@@ -768,18 +783,19 @@ public class MainMenuScreen implements InputProcessor, Screen {
 
     protected void showScoreboard() {
 
-        // Fonts are created anew on every opening of the scoreboard, and the previous ones are not
-        // disposed.
+        // The fonts are made on the first opening of the scoreboard and kept until dispose.
         ScoreBoardLoader loader = new ScoreBoardLoader();
         ScoreBoard board = loader.load();
-        rankNumberFont = Renderer2.createFont(25);
-        rankNumberFont.setColor(Color.valueOf("e2ecf2"));
+        if (rankNumberFont == null) {
+            rankNumberFont = Renderer2.createFont(25);
+            rankNumberFont.setColor(Color.valueOf("e2ecf2"));
 
-        dateFont = Renderer2.createFont(25);
-        dateFont.setColor(Color.valueOf("509fe2"));
+            dateFont = Renderer2.createFont(25);
+            dateFont.setColor(Color.valueOf("509fe2"));
 
-        scoreFont = Renderer2.createFont(25);
-        scoreFont.setColor(Color.valueOf("8dc4e3"));
+            scoreFont = Renderer2.createFont(25);
+            scoreFont.setColor(Color.valueOf("8dc4e3"));
+        }
 
         ScoreRecord[] records = board.getRecords();
         // Each column starts with a blank line and gives every record two lines, so rank, date and

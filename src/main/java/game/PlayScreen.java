@@ -291,7 +291,7 @@ public class PlayScreen implements InputProcessor, Screen {
         retryButton.setPosition(uiCamera.position.x - retryButton.getOriginX() + 100, -retryButton.getOriginY() - 400);
         homeButton.setPosition(uiCamera.position.x - homeButton.getOriginX() - 100, -homeButton.getOriginY() - 400);
         Timeline.createParallel()
-                .push(Tween.to(timeUpBackground, 1, .7f).ease(TweenEquations.easeInOutBack).target(uiCamera.position.x - crashedBackground.getOriginX(), -crashedBackground.getOriginY()))
+                .push(Tween.to(timeUpBackground, 1, .7f).ease(TweenEquations.easeInOutBack).target(uiCamera.position.x - timeUpBackground.getOriginX(), -timeUpBackground.getOriginY()))
                 .push(Tween.to(retryButton, 1, .7f).ease(TweenEquations.easeInOutBack).target(uiCamera.position.x - retryButton.getOriginX() + 100, -retryButton.getOriginY() - 120))
                 .push(Tween.to(homeButton, 1, .7f).ease(TweenEquations.easeInOutBack).target(uiCamera.position.x - homeButton.getOriginX() - 100, -homeButton.getOriginY() - 120))
                 .start(tweenManager)
@@ -434,7 +434,7 @@ public class PlayScreen implements InputProcessor, Screen {
      */
     private void drawTimer() {
         if (mode == GameMode.TIME_ATTACK) {
-            timerSprite.setPosition(worldCamera.position.x - 300 - timerSprite.getOriginX(), 213 - scoreSprite.getOriginY());
+            timerSprite.setPosition(worldCamera.position.x - 300 - timerSprite.getOriginX(), 213 - timerSprite.getOriginY());
             batch.setProjectionMatrix(uiCamera.combined);
             batch.begin();
             timerSprite.draw(batch);
@@ -468,7 +468,7 @@ public class PlayScreen implements InputProcessor, Screen {
             popup.position.y = worldCamera.position.y;
             popup.update();
             if (popup.life <= 0) {
-                popups.remove(i);
+                popups.remove(i--);
             } else {
                 largeFont.draw(batch, "+" + popup.value, popup.position.x + popup.offset.x, popup.offset.y);
             }
@@ -597,9 +597,23 @@ public class PlayScreen implements InputProcessor, Screen {
 
 
 
+    /**
+     * The retry and home callbacks call this in the middle of render, which still draws the rest
+     * of this frame, so the renderer and fonts are freed before the next frame.
+     */
     @Override
     public void dispose() {
         controller.dispose();
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                shapeRenderer.dispose();
+                largeFont.dispose();
+                smallFont.dispose();
+                bestFont.dispose();
+                scoreFont.dispose();
+            }
+        });
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyFloat;
@@ -14,6 +15,7 @@ import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import com.badlogic.gdx.Gdx;
@@ -22,6 +24,8 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.flurry.android.FlurryAgent;
 import com.millennialmedia.android.MMInterstitial;
 
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Issue 4: the main menu and the play screen, driven by taps on the started activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,9 +102,26 @@ public class MenuAndPlayScreenTest {
 	}
 
 	@Test
+	public void aSecondModeTapDuringThePressStartsNoSecondRoundAndTheMenuIsFreed() throws Exception {
+		SpriteBatch batch = spy((SpriteBatch) field(menu, "batch"));
+		setField(menu, "batch", batch);
+		tap(PLAY, 6);
+		host.tap(190, 20);
+		host.tap(190, -70);
+		PlayScreen round = host.until(PlayScreen.class);
+		host.frames(2);
+		assertSame(round, host.game.getScreen());
+		assertEquals(GameMode.TIME_ATTACK, field(round, "mode"));
+		verify(batch).dispose();
+	}
+
+	@Test
 	public void settingsFanOutToToggleSoundAndMusic() throws Exception {
 		Music music = field(AudioManager.getInstance(), "mainMusic");
 		assertTrue(music.isPlaying());
+		ShadowMediaPlayer player = shadowOf((MediaPlayer) field(music, "player"));
+		assertEquals("centred at full volume", 1, player.getLeftVolume(), 0);
+		assertEquals(1, player.getRightVolume(), 0);
 		tap(SETTING, 10);
 		assertTrue((Boolean) field(menu, "settingsExpanded"));
 		assertTrue("the icon covers its buttons", Prefs.getBoolean("soundState", true));
@@ -188,6 +210,8 @@ public class MenuAndPlayScreenTest {
 		RoadLevel level = running(round);
 		BitmapFont scoreFont = spy((BitmapFont) field(round, "scoreFont"));
 		setField(round, "scoreFont", scoreFont);
+		ShapeRenderer shapes = spy((ShapeRenderer) field(round, "shapeRenderer"));
+		setField(round, "shapeRenderer", shapes);
 		Gdx.input.getInputProcessor().touchDown(400, 240, 0, 0); // hold: full speed into the signal
 		for (int i = 0; i < 400 && level.runState == GameState.RUNNING; i++) {
 			host.frames(1);
@@ -203,6 +227,8 @@ public class MenuAndPlayScreenTest {
 		assertEquals(1, Collections.frequency(FlurryAgent.getLoggedEvents(), "game_over_on_crahsed"));
 
 		tap(100, -120, 4); // retry
+		verify(scoreFont).dispose();
+		verify(shapes).dispose();
 		PlayScreen again = (PlayScreen) host.game.getScreen();
 		assertNotSame(round, again);
 		assertEquals(GameMode.SIMPLE, field(again, "mode"));
