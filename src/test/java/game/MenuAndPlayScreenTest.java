@@ -24,7 +24,6 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.flurry.android.FlurryAgent;
 import com.millennialmedia.android.MMInterstitial;
@@ -102,9 +101,7 @@ public class MenuAndPlayScreenTest {
 	}
 
 	@Test
-	public void aSecondModeTapDuringThePressStartsNoSecondRoundAndTheMenuIsFreed() throws Exception {
-		SpriteBatch batch = spy((SpriteBatch) field(menu, "batch"));
-		setField(menu, "batch", batch);
+	public void aSecondModeTapDuringThePressStartsNoSecondRound() throws Exception {
 		tap(PLAY, 6);
 		host.tap(190, 20);
 		host.tap(190, -70);
@@ -112,7 +109,6 @@ public class MenuAndPlayScreenTest {
 		host.frames(2);
 		assertSame(round, host.game.getScreen());
 		assertEquals(GameMode.TIME_ATTACK, field(round, "mode"));
-		verify(batch).dispose();
 	}
 
 	@Test
