@@ -8,30 +8,30 @@ import android.view.accessibility.AccessibilityNodeInfo;
  */
 class AccessibilityNodeInfoHelperJb {
 
-	public static boolean isVisibleToUser2(Object object) {
+	public static boolean isVisibleToUser(Object object) {
 		return ((AccessibilityNodeInfo) object).isVisibleToUser();
 	}
 
-	public static void setVisibleToUser2(Object object, boolean bl) {
+	public static void setVisibleToUser(Object object, boolean bl) {
         ((AccessibilityNodeInfo) object).setVisibleToUser(bl);
 	}
 
 	/**
 	 * n is a bit mask of AccessibilityNodeInfo.MOVEMENT_GRANULARITY_* flags.
 	 */
-	public static void setMovementGranularities2(Object object, int n) {
+	public static void setMovementGranularities(Object object, int n) {
         ((AccessibilityNodeInfo) object).setMovementGranularities(n);
 	}
 
-	public static int getMovementGranularities2(Object object) {
+	public static int getMovementGranularities(Object object) {
 		return ((AccessibilityNodeInfo) object).getMovementGranularities();
 	}
 
-	public static boolean isAccessibilityFocused2(Object object) {
+	public static boolean isAccessibilityFocused(Object object) {
 		return ((AccessibilityNodeInfo) object).isAccessibilityFocused();
 	}
 
-	public static void setAccessibilityFocused2(Object object, boolean bl) {
+	public static void setAccessibilityFocused(Object object, boolean bl) {
         ((AccessibilityNodeInfo) object).setAccessibilityFocused(bl);
 	}
 }

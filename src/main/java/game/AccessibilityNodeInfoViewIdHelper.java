@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
  */
 class AccessibilityNodeInfoViewIdHelper {
 
-	public static String getViewIdResourceName2(Object object) {
+	public static String getViewIdResourceName(Object object) {
 		return ((AccessibilityNodeInfo) object).getViewIdResourceName();
 	}
 }

@@ -31,7 +31,7 @@ public class AccessibilityNodeProviderCompat {
             return AccessibilityProviderBridge.wrap(new AccessibilityProviderBridge.ProviderCallbacks() {
 
                 @Override
-                public boolean performAction3(int virtualViewId, int action, Bundle arguments) {
+                public boolean performAction(int virtualViewId, int action, Bundle arguments) {
                     return compat.performAction(virtualViewId, action, arguments);
                 }
 
@@ -70,7 +70,7 @@ public class AccessibilityNodeProviderCompat {
         public Object createProvider(final AccessibilityNodeProviderCompat compat) {
             return NodeProviderFactory.wrapDelegate(new NodeProviderFactory.NodeProviderDelegate() {
                 @Override
-                public boolean performAction2(int virtualViewId, int action, Bundle arguments) {
+                public boolean performAction(int virtualViewId, int action, Bundle arguments) {
                     return compat.performAction(virtualViewId, action, arguments);
                 }
 

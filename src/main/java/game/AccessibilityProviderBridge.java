@@ -13,7 +13,7 @@ import java.util.List;
 class AccessibilityProviderBridge {
     interface ProviderCallbacks {
         Object createNodeInfo(int virtualViewId);
-        boolean performAction3(int virtualViewId, int action, Bundle arguments);
+        boolean performAction(int virtualViewId, int action, Bundle arguments);
         List<Object> findNodesByText(String text, int virtualViewId);
     }
 
@@ -34,7 +34,7 @@ class AccessibilityProviderBridge {
 
             @Override
             public boolean performAction(int virtualViewId, int action, Bundle arguments) {
-                return callbacks.performAction3(virtualViewId, action, arguments);
+                return callbacks.performAction(virtualViewId, action, arguments);
             }
         };
     }

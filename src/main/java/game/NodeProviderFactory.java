@@ -36,7 +36,7 @@ class NodeProviderFactory {
             @Override
             public  boolean performAction (int virtualViewId, int action, Bundle arguments)
             {
-                return delegate.performAction2(virtualViewId, action, arguments);
+                return delegate.performAction(virtualViewId, action, arguments);
             }
         };
         return ap;
@@ -46,6 +46,6 @@ class NodeProviderFactory {
     {
         Object getNodeInfo(int virtualViewId);
         List<Object> findNodesByText(String text, int virtualViewId);
-        boolean performAction2(int virtualViewId, int action, Bundle arguments);
+        boolean performAction(int virtualViewId, int action, Bundle arguments);
     }
 }

@@ -18,14 +18,14 @@ public class ScrollerCompat {
 
     interface ScrollerImpl {
         public Object create(Context context, Interpolator interpolator);
-        public boolean isFinished3(Object scroller);
-        public int getCurrX3(Object scroller);
-        public int getCurrY3(Object scroller);
-        public boolean computeScrollOffset3(Object scroller);
-        public void startScroll3(Object scroller, int startX, int startY, int dx, int dy, int duration);
-        public void abortAnimation3(Object scroller);
-        public int getFinalX3(Object scroller);
-        public int getFinalY3(Object scroller);
+        public boolean isFinished(Object scroller);
+        public int getCurrX(Object scroller);
+        public int getCurrY(Object scroller);
+        public boolean computeScrollOffset(Object scroller);
+        public void startScroll(Object scroller, int startX, int startY, int dx, int dy, int duration);
+        public void abortAnimation(Object scroller);
+        public int getFinalX(Object scroller);
+        public int getFinalY(Object scroller);
     }
 
     static class BaseScrollerImpl implements ScrollerImpl {
@@ -37,43 +37,43 @@ public class ScrollerCompat {
         }
 
         @Override
-        public boolean isFinished3(Object scroller) {
+        public boolean isFinished(Object scroller) {
             // The casts here assume the object came from create above.
             return ((Scroller)scroller).isFinished();
         }
 
         @Override
-        public int getCurrX3(Object scroller) {
+        public int getCurrX(Object scroller) {
             return ((Scroller)scroller).getCurrX();
         }
 
         @Override
-        public int getCurrY3(Object scroller) {
+        public int getCurrY(Object scroller) {
             return ((Scroller)scroller).getCurrY();
         }
 
         @Override
-        public boolean computeScrollOffset3(Object scroller) {
+        public boolean computeScrollOffset(Object scroller) {
             return ((Scroller)scroller).computeScrollOffset();
         }
 
         @Override
-        public void startScroll3(Object scroller, int startX, int startY, int dx, int dy, int duration) {
+        public void startScroll(Object scroller, int startX, int startY, int dx, int dy, int duration) {
             ((Scroller)scroller).startScroll(startX, startY, dx, dy, duration);
         }
 
         @Override
-        public void abortAnimation3(Object scroller) {
+        public void abortAnimation(Object scroller) {
             ((Scroller)scroller).abortAnimation();
         }
 
         @Override
-        public int getFinalX3(Object scroller) {
+        public int getFinalX(Object scroller) {
             return ((Scroller)scroller).getFinalX();
         }
 
         @Override
-        public int getFinalY3(Object scroller) {
+        public int getFinalY(Object scroller) {
             return ((Scroller)scroller).getFinalY();
         }
     }
@@ -88,42 +88,42 @@ public class ScrollerCompat {
         }
 
         @Override
-        public boolean isFinished3(Object scroller) {
+        public boolean isFinished(Object scroller) {
             return ScrollerHelper.isFinished(scroller);
         }
 
         @Override
-        public int getCurrX3(Object scroller) {
+        public int getCurrX(Object scroller) {
             return ScrollerHelper.getCurrX(scroller);
         }
 
         @Override
-        public int getCurrY3(Object scroller) {
+        public int getCurrY(Object scroller) {
             return ScrollerHelper.getCurrY(scroller);
         }
 
         @Override
-        public boolean computeScrollOffset3(Object scroller) {
+        public boolean computeScrollOffset(Object scroller) {
             return ScrollerHelper.computeScrollOffset(scroller);
         }
 
         @Override
-        public void startScroll3(Object scroller, int startX, int startY, int dx, int dy, int duration) {
+        public void startScroll(Object scroller, int startX, int startY, int dx, int dy, int duration) {
             ScrollerHelper.startScroll(scroller, startX, startY, dx, dy, duration);
         }
 
         @Override
-        public void abortAnimation3(Object scroller) {
+        public void abortAnimation(Object scroller) {
             ScrollerHelper.abortAnimation(scroller);
         }
 
         @Override
-        public int getFinalX3(Object scroller) {
+        public int getFinalX(Object scroller) {
             return ScrollerHelper.getFinalX(scroller);
         }
 
         @Override
-        public int getFinalY3(Object scroller) {
+        public int getFinalY(Object scroller) {
             return ScrollerHelper.getFinalY(scroller);
         }
     }
@@ -157,47 +157,47 @@ public class ScrollerCompat {
         scroller = IMPL.create(context, interpolator);
     }
 
-    public boolean isFinished2() {
-        return IMPL.isFinished3(scroller);
+    public boolean isFinished() {
+        return IMPL.isFinished(scroller);
     }
 
-    public int getCurrX2() {
-        return IMPL.getCurrX3(scroller);
+    public int getCurrX() {
+        return IMPL.getCurrX(scroller);
     }
 
-    public int getCurrY2() {
-        return IMPL.getCurrY3(scroller);
+    public int getCurrY() {
+        return IMPL.getCurrY(scroller);
     }
 
-    public int getFinalX2() {
-        return IMPL.getFinalX3(scroller);
+    public int getFinalX() {
+        return IMPL.getFinalX(scroller);
     }
 
-    public int getFinalY2() {
-        return IMPL.getFinalY3(scroller);
+    public int getFinalY() {
+        return IMPL.getFinalY(scroller);
     }
 
     /**
      * With the platform Scroller, this returns true while the animation is running. Call it each
-     * frame before reading getCurrX2 or getCurrY2, or the position does not advance.
+     * frame before reading getCurrX or getCurrY, or the position does not advance.
      */
-    public boolean computeScrollOffset2() {
-        return IMPL.computeScrollOffset3(scroller);
+    public boolean computeScrollOffset() {
+        return IMPL.computeScrollOffset(scroller);
     }
 
     /**
      * dx and dy are offsets from the start, and duration is in milliseconds. For example, startX
      * 100 with dx -40 ends at x = 60.
      */
-    public void startScroll2(int startX, int startY, int dx, int dy, int duration) {
-        IMPL.startScroll3(scroller, startX, startY, dx, dy, duration);
+    public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+        IMPL.startScroll(scroller, startX, startY, dx, dy, duration);
     }
 
     /**
      * With the platform Scroller, aborting jumps straight to the final position and marks the
      * scroll finished.
      */
-    public void abortAnimation2() {
-        IMPL.abortAnimation3(scroller);
+    public void abortAnimation() {
+        IMPL.abortAnimation(scroller);
     }
 }

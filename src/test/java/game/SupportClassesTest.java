@@ -53,44 +53,44 @@ public class SupportClassesTest {
   @Test
   public void nodeHelpersReadBackWhatTheySet() {
     Object node = AccessibilityNodeInfo.obtain();
-    AccessibilityNodeInfoHelper.setClassName2(node, "Button");
-    AccessibilityNodeInfoHelper.setClickable2(node, true);
-    AccessibilityNodeInfoHelper.addAction2(node, AccessibilityNodeInfo.ACTION_CLICK);
-    AccessibilityNodeInfoHelper.addAction2(node, AccessibilityNodeInfo.ACTION_FOCUS);
-    AccessibilityNodeInfoHelper.setBoundsInParent2(node, new Rect(1, 2, 3, 4));
+    AccessibilityNodeInfoHelper.setClassName(node, "Button");
+    AccessibilityNodeInfoHelper.setClickable(node, true);
+    AccessibilityNodeInfoHelper.addAction(node, AccessibilityNodeInfo.ACTION_CLICK);
+    AccessibilityNodeInfoHelper.addAction(node, AccessibilityNodeInfo.ACTION_FOCUS);
+    AccessibilityNodeInfoHelper.setBoundsInParent(node, new Rect(1, 2, 3, 4));
     Rect bounds = new Rect();
-    AccessibilityNodeInfoHelper.getBoundsInParent2(node, bounds);
-    assertEquals("Button", AccessibilityNodeInfoHelper.getClassName2(node).toString());
-    assertTrue(AccessibilityNodeInfoHelper.isClickable2(node));
+    AccessibilityNodeInfoHelper.getBoundsInParent(node, bounds);
+    assertEquals("Button", AccessibilityNodeInfoHelper.getClassName(node).toString());
+    assertTrue(AccessibilityNodeInfoHelper.isClickable(node));
     assertEquals(AccessibilityNodeInfo.ACTION_CLICK | AccessibilityNodeInfo.ACTION_FOCUS,
-        AccessibilityNodeInfoHelper.getActions2(node));
+        AccessibilityNodeInfoHelper.getActions(node));
     assertEquals(new Rect(1, 2, 3, 4), bounds);
 
-    AccessibilityNodeInfoHelperJb.setVisibleToUser2(node, true);
-    AccessibilityNodeInfoHelperJb.setMovementGranularities2(node, AccessibilityNodeInfo.MOVEMENT_GRANULARITY_WORD);
-    assertTrue(AccessibilityNodeInfoHelperJb.isVisibleToUser2(node));
+    AccessibilityNodeInfoHelperJb.setVisibleToUser(node, true);
+    AccessibilityNodeInfoHelperJb.setMovementGranularities(node, AccessibilityNodeInfo.MOVEMENT_GRANULARITY_WORD);
+    assertTrue(AccessibilityNodeInfoHelperJb.isVisibleToUser(node));
     assertEquals(AccessibilityNodeInfo.MOVEMENT_GRANULARITY_WORD,
-        AccessibilityNodeInfoHelperJb.getMovementGranularities2(node));
+        AccessibilityNodeInfoHelperJb.getMovementGranularities(node));
 
     ((AccessibilityNodeInfo) node).setViewIdResourceName("game:id/play");
-    assertEquals("game:id/play", AccessibilityNodeInfoViewIdHelper.getViewIdResourceName2(node));
+    assertEquals("game:id/play", AccessibilityNodeInfoViewIdHelper.getViewIdResourceName(node));
   }
 
   @Test
   public void scrollerMovesTowardFinalAndAbortEndsThere() {
     ScrollerCompat scroller = ScrollerCompat.create(RuntimeEnvironment.getApplication(), null);
-    scroller.startScroll2(100, 50, -40, 60, 1000);
-    assertEquals(60, scroller.getFinalX2());
-    assertEquals(110, scroller.getFinalY2());
+    scroller.startScroll(100, 50, -40, 60, 1000);
+    assertEquals(60, scroller.getFinalX());
+    assertEquals(110, scroller.getFinalY());
     ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-    assertTrue(scroller.computeScrollOffset2());
-    assertTrue(scroller.getCurrX2() < 100 && scroller.getCurrX2() > 60);
-    assertTrue(scroller.getCurrY2() > 50 && scroller.getCurrY2() < 110);
-    assertFalse(scroller.isFinished2());
-    scroller.abortAnimation2();
-    assertTrue(scroller.isFinished2());
-    assertEquals(60, scroller.getCurrX2());
-    assertEquals(110, scroller.getCurrY2());
+    assertTrue(scroller.computeScrollOffset());
+    assertTrue(scroller.getCurrX() < 100 && scroller.getCurrX() > 60);
+    assertTrue(scroller.getCurrY() > 50 && scroller.getCurrY() < 110);
+    assertFalse(scroller.isFinished());
+    scroller.abortAnimation();
+    assertTrue(scroller.isFinished());
+    assertEquals(60, scroller.getCurrX());
+    assertEquals(110, scroller.getCurrY());
   }
 
   @Test
