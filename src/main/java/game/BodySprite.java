@@ -19,7 +19,7 @@ public class BodySprite {
 
 	public BodySprite(Vector2 origin, Vector2 velocity, World world) {
 		body = WorldObjectFactory.createBird(origin, velocity, world);
-		sprite = Renderer2.getAssetManager().get("graphics/playscreen_atlas.atlas", TextureAtlas.class).createSprite("dust");
+		sprite = RenderUtils.getAssetManager().get("graphics/playscreen_atlas.atlas", TextureAtlas.class).createSprite("dust");
 	}
 
 	/** Called once per frame; the particle is finished after 60 frames. */

@@ -51,7 +51,7 @@ public class IntroAnimation {
 
 		atlas = new TextureAtlas("graphics/animation.atlas");
 
-		Renderer2.setLinearFilter(atlas);
+		RenderUtils.setLinearFilter(atlas);
 
 		createSprites();
 

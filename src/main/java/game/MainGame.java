@@ -48,11 +48,11 @@ public class MainGame extends Game {
 
 	@Override
 	public void create() {
-		AssetManager assets = Renderer2.getAssetManager();
+		AssetManager assets = RenderUtils.getAssetManager();
 		assets.load("graphics/mainScreen.atlas", TextureAtlas.class);
 		assets.load("graphics/playscreen_atlas.atlas", TextureAtlas.class);
 		assets.finishLoading();
-		camera = Renderer2.getCamera();
+		camera = RenderUtils.getCamera();
 		tweenManager = new TweenManager();
 		intro = IntroAnimation.getInstance(tweenManager, 800, 480);
 		intro.playAnimation();
@@ -68,8 +68,8 @@ public class MainGame extends Game {
 			return;
 		}
 		tweenManager.update(Gdx.graphics.getDeltaTime());
-		Renderer2.clearBlack();
-		SpriteBatch batch = Renderer2.getSpriteBatch();
+		RenderUtils.clearBlack();
+		SpriteBatch batch = RenderUtils.getSpriteBatch();
 		batch.setProjectionMatrix(camera.combined);
 		batch.begin();
 		intro.draw2(batch);
@@ -97,7 +97,7 @@ public class MainGame extends Game {
 	 */
 	@Override
 	public void resize(int width, int height) {
-		Renderer2.applyViewport(width, height);
+		RenderUtils.applyViewport(width, height);
 		super.resize(width, height);
 	}
 }

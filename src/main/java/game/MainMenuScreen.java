@@ -155,7 +155,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
         // events reach it even before the screen is shown.
         Gdx.input.setInputProcessor(this);
         // Sprites must exist before createFloatingSprites and before the first render. loadAssets
-        // also requires the atlas to be already loaded by Renderer2's asset manager, because get()
+        // also requires the atlas to be already loaded by the RenderUtils asset manager, because get()
         // does not load it.
         loadAssets();
         createFloatingSprites();
@@ -190,7 +190,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
 
     //Asset loading
     private void loadAssets() {
-        TextureAtlas atlas = Renderer2.getAssetManager().get("graphics/mainScreen.atlas", TextureAtlas.class);
+        TextureAtlas atlas = RenderUtils.getAssetManager().get("graphics/mainScreen.atlas", TextureAtlas.class);
         createMainSprites(atlas);
         // Settings sprites must be created before share and rank sprites, since those are
         // positioned from setting's origin.
@@ -333,7 +333,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
     public void render(float delta) {
         // The tween manager is advanced inside drawScene, so every animation and the scoreboard
         // state see the same per-frame step.
-        Renderer2.clearBlack();
+        RenderUtils.clearBlack();
         drawScene();
         switch (screenState) {
             case SCOREBOARD:
@@ -547,9 +547,9 @@ public class MainMenuScreen implements InputProcessor, Screen {
     private void setTouchPoint(int x, int y) {
         touchPoint.x = x;
         touchPoint.y = y;
-        // The screen coordinates are mapped into camera space using Renderer2's viewport, so hit
+        // The screen coordinates are mapped into camera space using the RenderUtils viewport, so hit
         // tests compare against sprite positions in the centred 800x480 space.
-        camera.unproject(touchPoint, Renderer2.viewport.x, Renderer2.viewport.y, Renderer2.viewport.width, Renderer2.viewport.height);
+        camera.unproject(touchPoint, RenderUtils.viewport.x, RenderUtils.viewport.y, RenderUtils.viewport.width, RenderUtils.viewport.height);
     }
 
     private void handleTap() {
@@ -787,13 +787,13 @@ public class MainMenuScreen implements InputProcessor, Screen {
         ScoreBoardLoader loader = new ScoreBoardLoader();
         ScoreBoard board = loader.load();
         if (rankNumberFont == null) {
-            rankNumberFont = Renderer2.createFont(25);
+            rankNumberFont = RenderUtils.createFont(25);
             rankNumberFont.setColor(Color.valueOf("e2ecf2"));
 
-            dateFont = Renderer2.createFont(25);
+            dateFont = RenderUtils.createFont(25);
             dateFont.setColor(Color.valueOf("509fe2"));
 
-            scoreFont = Renderer2.createFont(25);
+            scoreFont = RenderUtils.createFont(25);
             scoreFont.setColor(Color.valueOf("8dc4e3"));
         }
 

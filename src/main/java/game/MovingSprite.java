@@ -15,7 +15,7 @@ public class MovingSprite {
 	public MovingSprite(Vector2 position, Vector2 velocity) {
 		this.position = position;
 		this.velocity = velocity;
-		sprite = Renderer2.getAssetManager().get("graphics/mainScreen.atlas", TextureAtlas.class).createSprite("cloud");
+		sprite = RenderUtils.getAssetManager().get("graphics/mainScreen.atlas", TextureAtlas.class).createSprite("cloud");
 	}
 
 	public void update() {

@@ -76,10 +76,10 @@ public class PlayScreen implements InputProcessor, Screen {
     }
 
     private void initRendering() {
-        largeFont = Renderer2.createFont(30);
-        smallFont = Renderer2.createFont(25);
-        bestFont = Renderer2.createFont(15);
-        scoreFont = Renderer2.createFont(70);
+        largeFont = RenderUtils.createFont(30);
+        smallFont = RenderUtils.createFont(25);
+        bestFont = RenderUtils.createFont(15);
+        scoreFont = RenderUtils.createFont(70);
         touchPoint = new Vector3();
         worldCamera = new OrthographicCamera(800, 480);
         // The world camera is tilted by 10 degrees. The UI camera is not, so HUD and popups stay
@@ -87,8 +87,8 @@ public class PlayScreen implements InputProcessor, Screen {
         worldCamera.rotate(10);
         worldCamera.update();
 
-        uiCamera = Renderer2.getCamera();
-        batch = Renderer2.getSpriteBatch();
+        uiCamera = RenderUtils.getCamera();
+        batch = RenderUtils.getSpriteBatch();
         shapeRenderer = new ShapeRenderer();
     }
 
@@ -103,7 +103,7 @@ public class PlayScreen implements InputProcessor, Screen {
 
 
     private void loadSprites() {
-        TextureAtlas atlas = Renderer2.getAssetManager().get("graphics/playscreen_atlas.atlas", TextureAtlas.class);
+        TextureAtlas atlas = RenderUtils.getAssetManager().get("graphics/playscreen_atlas.atlas", TextureAtlas.class);
         loadPopupSprites(atlas);
 
         timerSprite = atlas.createSprite("timer");
@@ -308,7 +308,7 @@ public class PlayScreen implements InputProcessor, Screen {
      * overlay while loading.
      */
     private void renderLoading() {
-        Renderer2.clearBlack();
+        RenderUtils.clearBlack();
         drawSkyBackground();
         drawBackgroundTiles();
         followCar();
@@ -407,7 +407,7 @@ public class PlayScreen implements InputProcessor, Screen {
      * frame's camera position.
      */
     private void drawGameWorld() {
-        Renderer2.clearBlack();
+        RenderUtils.clearBlack();
         drawSkyBackground();
         scrollBackground();
         drawBackgroundTiles();
@@ -743,7 +743,7 @@ public class PlayScreen implements InputProcessor, Screen {
     private void updateTouchPoint(int screenX, int screenY) {
         touchPoint.x = screenX;
         touchPoint.y = screenY;
-        uiCamera.unproject(touchPoint, Renderer2.viewport.x, Renderer2.viewport.y, Renderer2.viewport.width, Renderer2.viewport.height);
+        uiCamera.unproject(touchPoint, RenderUtils.viewport.x, RenderUtils.viewport.y, RenderUtils.viewport.width, RenderUtils.viewport.height);
     }
 
     @Override

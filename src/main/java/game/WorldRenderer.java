@@ -69,7 +69,7 @@ public class WorldRenderer extends Renderer{
 		 platformDownBodies= new ArrayList<Body>();
 		 wheelBodies = new ArrayList<Body>();
 		 trafficSignalBodies = new ArrayList<Body>();
-		 batch  = Renderer2.getSpriteBatch();
+		 batch  = RenderUtils.getSpriteBatch();
 		 bridgeBodies = new ArrayList<Body>();
 		fenceBodies = new ArrayList<Body>();
 		fanBodies = new ArrayList<Body>();
@@ -78,7 +78,7 @@ public class WorldRenderer extends Renderer{
 
 	private void loadSprites() {
 		// The atlas must already be loaded by the asset manager, or get throws.
-		TextureAtlas atlas = Renderer2.getAssetManager().get("graphics/playscreen_atlas.atlas", TextureAtlas.class);
+		TextureAtlas atlas = RenderUtils.getAssetManager().get("graphics/playscreen_atlas.atlas", TextureAtlas.class);
 
 	
 		fanStandSprite = atlas.createSprite("fanStand");

@@ -12,7 +12,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.math.Rectangle;
 
-public class Renderer2 {
+public class RenderUtils {
 
     private static OrthographicCamera camera;
     private static SpriteBatch spriteBatch;
@@ -25,7 +25,7 @@ public class Renderer2 {
 
     /**
      * Created when the class is first loaded, so Gdx.files must be ready before anything touches
-     * Renderer2.
+     * RenderUtils.
      */
     private static FreeTypeFontGenerator fontGenerator = new FreeTypeFontGenerator(Gdx.files.internal("font/font.ttf"));
 
