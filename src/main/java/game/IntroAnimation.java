@@ -92,7 +92,7 @@ public class IntroAnimation {
 		finalSprite = atlas.createSprite("4");
 	}
 
-	public void draw2(SpriteBatch batch) {
+	public void draw(SpriteBatch batch) {
 		// after third has been shown
 		// we only have to show the final sprite
 		if (!showFinalFrame) {

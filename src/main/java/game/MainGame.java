@@ -72,7 +72,7 @@ public class MainGame extends Game {
 		SpriteBatch batch = RenderUtils.getSpriteBatch();
 		batch.setProjectionMatrix(camera.combined);
 		batch.begin();
-		intro.draw2(batch);
+		intro.draw(batch);
 		batch.end();
 		if (intro.isFinished()) {
 			intro.dispose();

@@ -25,10 +25,10 @@ public class WorldObjectFactory {
 	public static Body createTrafficSignal(float x, float y, int variant, World world) {
 		FixtureDef fdef = new FixtureDef();
 		fdef.restitution = 0f;
-		PolygonShape shape1 = new PolygonShape();
+		PolygonShape shape = new PolygonShape();
 		// setAsBox takes half-extents, so the signal is 0.4 wide by 0.7 tall.
-		shape1.setAsBox(0.2f, 0.35f);
-		fdef.shape = shape1;
+		shape.setAsBox(0.2f, 0.35f);
+		fdef.shape = shape;
 
 		// create body
 		BodyDef bd = new BodyDef();
@@ -52,7 +52,7 @@ public class WorldObjectFactory {
 		bdy.setUserData(ud);
 
 		// release
-		shape1.dispose();
+		shape.dispose();
 
 		return bdy;
 	}
@@ -61,9 +61,9 @@ public class WorldObjectFactory {
 		// define body
 		FixtureDef fdef = new FixtureDef();
 		fdef.restitution = 0f;
-		PolygonShape shape1 = new PolygonShape();
-		shape1.setAsBox(0.4f, 0.4f);
-		fdef.shape = shape1;
+		PolygonShape shape = new PolygonShape();
+		shape.setAsBox(0.4f, 0.4f);
+		fdef.shape = shape;
 
 		// create body
 		BodyDef bd = new BodyDef();
@@ -82,7 +82,7 @@ public class WorldObjectFactory {
 		bdy.setUserData(new BodyData(ObjectType.HOUSE));
 
 		// release
-		shape1.dispose();
+		shape.dispose();
 
 		return bdy;
 	}
@@ -91,11 +91,11 @@ public class WorldObjectFactory {
 		// define body
 		FixtureDef fdef = new FixtureDef();
 		fdef.restitution = 0f;
-		PolygonShape shape1 = new PolygonShape();
+		PolygonShape shape = new PolygonShape();
 		// A 0.02 by 0.02 box makes this practically a point marker; contact happens only near its
 		// position.
-		shape1.setAsBox(0.01f, 0.01f);
-		fdef.shape = shape1;
+		shape.setAsBox(0.01f, 0.01f);
+		fdef.shape = shape;
 
 		// create body
 		BodyDef bd = new BodyDef();
@@ -116,7 +116,7 @@ public class WorldObjectFactory {
 		bdy.setUserData(ud);
 
 		// release
-		shape1.dispose();
+		shape.dispose();
 
 		return bdy;
 	}
@@ -125,9 +125,9 @@ public class WorldObjectFactory {
 		// define body
 		FixtureDef fdef = new FixtureDef();
 		fdef.restitution = 0f;
-		PolygonShape shape1 = new PolygonShape();
-		shape1.setAsBox(0.01f, 0.01f);
-		fdef.shape = shape1;
+		PolygonShape shape = new PolygonShape();
+		shape.setAsBox(0.01f, 0.01f);
+		fdef.shape = shape;
 
 		// create body
 		BodyDef bd = new BodyDef();
@@ -147,7 +147,7 @@ public class WorldObjectFactory {
 		ud.variant = random.nextInt(2);
 		bdy.setUserData(ud);
 
-		shape1.dispose();
+		shape.dispose();
 
 		return bdy;
 	}
@@ -156,9 +156,9 @@ public class WorldObjectFactory {
 		// define body
 		FixtureDef fdef = new FixtureDef();
 		fdef.restitution = 0f;
-		PolygonShape shape1 = new PolygonShape();
-		shape1.setAsBox(0.01f, 0.01f);
-		fdef.shape = shape1;
+		PolygonShape shape = new PolygonShape();
+		shape.setAsBox(0.01f, 0.01f);
+		fdef.shape = shape;
 
 		// create body
 		BodyDef bd = new BodyDef();
@@ -177,7 +177,7 @@ public class WorldObjectFactory {
 		ud.variant = random.nextInt(2);
 		bdy.setUserData(ud);
 
-		shape1.dispose();
+		shape.dispose();
 
 		return bdy;
 	}
@@ -187,10 +187,10 @@ public class WorldObjectFactory {
 		FixtureDef fdef = new FixtureDef();
 		fdef.friction = 1f;
 		fdef.restitution = 0.0f;
-		PolygonShape shape1 = new PolygonShape();
+		PolygonShape shape = new PolygonShape();
 		// Half-extents give an 8 by 0.2 slab; friction 1 keeps things resting on it from sliding.
-		shape1.setAsBox(4.0f, 0.1f);
-		fdef.shape = shape1;
+		shape.setAsBox(4.0f, 0.1f);
+		fdef.shape = shape;
 
 		// create body
 		BodyDef bd = new BodyDef();
@@ -204,7 +204,7 @@ public class WorldObjectFactory {
 		bdy.createFixture(fdef);
 		bdy.setUserData(new BodyData(type));
 
-		shape1.dispose();
+		shape.dispose();
 
 		return bdy;
 	}
@@ -214,10 +214,10 @@ public class WorldObjectFactory {
 		FixtureDef fdef = new FixtureDef();
 		fdef.friction = 1f;
 		fdef.restitution = 0.0f;
-		PolygonShape shape1 = new PolygonShape();
+		PolygonShape shape = new PolygonShape();
 		// A 2 by 2 solid block.
-		shape1.setAsBox(1.0f, 1.0f);
-		fdef.shape = shape1;
+		shape.setAsBox(1.0f, 1.0f);
+		fdef.shape = shape;
 
 		// create body
 		BodyDef bd = new BodyDef();
@@ -230,7 +230,7 @@ public class WorldObjectFactory {
 		bdy.createFixture(fdef);
 		bdy.setUserData(new BodyData(ObjectType.PLATEFORM_DOWN));
 
-		shape1.dispose();
+		shape.dispose();
 
 		return bdy;
 	}
@@ -243,9 +243,9 @@ public class WorldObjectFactory {
 		FixtureDef fdef = new FixtureDef();
 		fdef.friction = 1f;
 		fdef.restitution = 0.0f;
-		PolygonShape shape1 = new PolygonShape();
-		shape1.setAsBox(1.0f, 1.0f);
-		fdef.shape = shape1;
+		PolygonShape shape = new PolygonShape();
+		shape.setAsBox(1.0f, 1.0f);
+		fdef.shape = shape;
 
 		// create body
 		BodyDef bd = new BodyDef();
@@ -258,7 +258,7 @@ public class WorldObjectFactory {
 		bdy.createFixture(fdef);
 		bdy.setUserData(new BodyData(ObjectType.PLATEFORM_DOWN));
 
-		shape1.dispose();
+		shape.dispose();
 
 		return bdy;
 	}
@@ -268,9 +268,9 @@ public class WorldObjectFactory {
 		FixtureDef fdef = new FixtureDef();
 		fdef.friction = 1f;
 		fdef.restitution = 0.0f;
-		PolygonShape shape1 = new PolygonShape();
-		shape1.setAsBox(1.0f, 0.08f);
-		fdef.shape = shape1;
+		PolygonShape shape = new PolygonShape();
+		shape.setAsBox(1.0f, 0.08f);
+		fdef.shape = shape;
 
 		// create body
 		BodyDef bd = new BodyDef();
@@ -288,7 +288,7 @@ public class WorldObjectFactory {
 		ud.variant = random.nextInt(2);
 		bdy.setUserData(ud);
 
-		shape1.dispose();
+		shape.dispose();
 
 		return bdy;
 	}
@@ -298,9 +298,9 @@ public class WorldObjectFactory {
 		FixtureDef fdef = new FixtureDef();
 		fdef.friction = 1f;
 		fdef.restitution = 0.0f;
-		PolygonShape shape1 = new PolygonShape();
-		shape1.setAsBox(1.0f, 0.08f);
-		fdef.shape = shape1;
+		PolygonShape shape = new PolygonShape();
+		shape.setAsBox(1.0f, 0.08f);
+		fdef.shape = shape;
 
 		// create body
 		BodyDef bd = new BodyDef();
@@ -319,7 +319,7 @@ public class WorldObjectFactory {
 		ud.variant = random.nextInt(2);
 		bdy.setUserData(ud);
 
-		shape1.dispose();
+		shape.dispose();
 
 		return bdy;
 	}

@@ -223,10 +223,10 @@ public class WorldRenderer extends Renderer{
 	
 	}
 
-	private void drawCloudsAndFences(ArrayList<Body> fenceBodies2) {
+	private void drawCloudsAndFences(ArrayList<Body> bodies) {
 		batch.begin();
-		for(int i=0;i<fenceBodies2.size();i++){
-			Body fenceBody=fenceBodies2.get(i);
+		for(int i=0;i<bodies.size();i++){
+			Body fenceBody=bodies.get(i);
 			// One cloud is drawn 250 px above each fence body.
 			cloudSprite.setPosition(fenceBody.getPosition().x*100-cloudSprite.getOriginX(),fenceBody.getPosition().y*100-cloudSprite.getOriginY()+250);
 			cloudSprite.draw(batch);
@@ -237,10 +237,10 @@ public class WorldRenderer extends Renderer{
 		batch.end();
 	}
 
-	private void drawFans(ArrayList<Body> fanBodies2) {
+	private void drawFans(ArrayList<Body> bodies) {
 	    batch.begin();
-	    for (int i=0; i< fanBodies2.size(); i++) {
-	        Body fanBody = fanBodies2.get(i);
+	    for (int i=0; i< bodies.size(); i++) {
+	        Body fanBody = bodies.get(i);
 	        fanStandSprite.setPosition(fanBody.getPosition().x*100-fanStandSprite.getOriginX(), fanBody.getPosition().y*100-fanStandSprite.getOriginY());
 	        fanStandSprite.draw(batch);
 	        // The wheel sits 50 px above the stand. Rotation accumulates on the single shared
@@ -266,10 +266,10 @@ public class WorldRenderer extends Renderer{
 		fanBodies.clear();treeBodies.clear();
 	}
 
-	private void drawTrees(ArrayList<Body> treeBodies2) {
+	private void drawTrees(ArrayList<Body> bodies) {
 		batch.begin();
-		for(int i =0;i<treeBodies2.size();i++){
-			Body currentBody = treeBodies2.get(i);
+		for(int i =0;i<bodies.size();i++){
+			Body currentBody = bodies.get(i);
 			BodyData data = (BodyData) currentBody.getUserData();
 			
 			// Variants 0 to 2 pick a tree image; any other variant draws nothing.
@@ -296,11 +296,11 @@ public class WorldRenderer extends Renderer{
 		batch.end();
 	}
 	
-	private void drawBridges(ArrayList<Body> bridgeBodies2){
+	private void drawBridges(ArrayList<Body> bodies){
 		batch.begin();
 		// Draw all bridge Bodies
-		for (int i = 0; i < bridgeBodies2.size(); i++) {
-			Body currentBody = bridgeBodies2.get(i);
+		for (int i = 0; i < bodies.size(); i++) {
+			Body currentBody = bodies.get(i);
 			// BRIDGE variant 0 uses bridge2Sprite and any other variant uses bridge3Sprite, both
 			// raised 15 px. BRIDGE_2 bodies use bridge1Sprite.
 			if((((BodyData)currentBody.getUserData()).type==GameStrings.ObjectType.BRIDGE)){
@@ -330,11 +330,11 @@ public class WorldRenderer extends Renderer{
 		batch.end();
 	}
 	
-	private void drawObstacles(ArrayList<Body> trafficSignalBodies2) {
+	private void drawObstacles(ArrayList<Body> bodies) {
 		batch.begin();
 
-		for (int i = 0; i < trafficSignalBodies2.size(); i++) {
-			Body currentBody = trafficSignalBodies2.get(i);
+		for (int i = 0; i < bodies.size(); i++) {
+			Body currentBody = bodies.get(i);
 			// Green takes priority over yellow, then red. A passable signal that is neither green
 			// nor yellow draws nothing. All signal lights are drawn 205 px above the body.
 			if( ((BodyData)currentBody.getUserData()).isGreen==true){
@@ -359,10 +359,10 @@ public class WorldRenderer extends Renderer{
 	}
 
 
-	private void drawSurfaces(ArrayList<Body> platformBodies3) {
+	private void drawSurfaces(ArrayList<Body> bodies) {
 		batch.begin();
-        for (int i = 0; i < platformBodies3.size(); i++) {
-            Body currentBody = platformBodies3.get(i);
+        for (int i = 0; i < bodies.size(); i++) {
+            Body currentBody = bodies.get(i);
             // The surface image is drawn 122 px below its body.
             surfaceSprite.setPosition(currentBody.getPosition().x*100-surfaceSprite.getOriginX(),
                     currentBody.getPosition().y*100-surfaceSprite.getOriginY()-122);
@@ -372,11 +372,11 @@ public class WorldRenderer extends Renderer{
     }
 	
 
-	private void drawWheels(ArrayList<Body> wheelBodies2){
+	private void drawWheels(ArrayList<Body> bodies){
 		batch.begin();
 		
-		for(int i=0;i<wheelBodies2.size();i++){
-			Body body = wheelBodies2.get(i);
+		for(int i=0;i<bodies.size();i++){
+			Body body = bodies.get(i);
 			wheelSprite.setPosition(body.getPosition().x*100-wheelSprite.getOriginX(), body.getPosition().y*100-wheelSprite.getOriginY());
 
 			wheelSprite.setRotation((float) (Math.toDegrees(body.getAngle())));

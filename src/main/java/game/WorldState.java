@@ -62,11 +62,11 @@ public class WorldState {
 	}
 
 	/**
-	 * Order matters: loadScene2 sets scene and world, which the controller and every body factory
+	 * Order matters: loadScene sets scene and world, which the controller and every body factory
 	 * need. Running either earlier would pass null.
 	 */
 	private void setup() {
-		loadScene2();
+		loadScene();
 		createController();
 		createBodies();
 	}
@@ -87,7 +87,7 @@ public class WorldState {
 		WorldObjectFactory.createHouse(-4, -.5f, getWorld());
 	}
 
-	private void loadScene2() {
+	private void loadScene() {
 		scene = new RubeSceneLoader().loadScene(Gdx.files.internal("data/world.json"));
 		world = scene.getWorld();
 	}
@@ -196,12 +196,12 @@ public class WorldState {
 	 * Converts from a camera measured in pixels at 100 pixels per world unit. For example, x = 400
 	 * becomes 4. Zoom is copied unscaled.
 	 */
-	public void syncCamera(OrthographicCamera camera2) {
-		Vector3 pos = camera2.position;
+	public void syncCamera(OrthographicCamera pixelCamera) {
+		Vector3 pos = pixelCamera.position;
 		camera.position.set(pos.x / 100f, pos.y / 100f, 0);
-		camera.zoom = camera2.zoom;
-		camera.viewportHeight = camera2.viewportHeight / 100f;
-		camera.viewportWidth = camera2.viewportWidth / 100f;
+		camera.zoom = pixelCamera.zoom;
+		camera.viewportHeight = pixelCamera.viewportHeight / 100f;
+		camera.viewportWidth = pixelCamera.viewportWidth / 100f;
 		camera.update();
 	}
 
