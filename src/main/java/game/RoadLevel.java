@@ -626,8 +626,8 @@ public class RoadLevel implements ContactListener {
 	 * True when x is more than 2 units to either side of the first bridge's x; exactly 2 away
 	 * counts as blocked.
 	 */
-	private boolean isClearOfBridge(Vector2 carPosition) {
-		return carPosition.x < worldState.bridges.get(0).getPosition().x-2 || carPosition.x > worldState.bridges.get(0).getPosition().x+2;
+	private boolean isClearOfBridge(Vector2 position) {
+		return position.x < worldState.bridges.get(0).getPosition().x-2 || position.x > worldState.bridges.get(0).getPosition().x+2;
 	}
 
 	private void spawnFence() {
@@ -659,15 +659,15 @@ public class RoadLevel implements ContactListener {
 	private void spawnSignals() {
 		if (spawnSignal) {
 			spawnSignal = false;
-			Vector2 carPosition = worldState.lastObject.getPosition();
+			Vector2 position = worldState.lastObject.getPosition();
 			Body bridge = worldState.bridges.get(0);
 			// Signals are spaced from the last placed object, not from the car, by one of the
 			// spacing choices picked at random, so gaps range from 3 to 10 units.
-			carPosition.x += spacingChoices[this.random.nextInt(spacingChoices.length)];
-			if (bridge != null && !isClearOfBridge(carPosition)) {
-				carPosition.x += 5;
+			position.x += spacingChoices[this.random.nextInt(spacingChoices.length)];
+			if (bridge != null && !isClearOfBridge(position)) {
+				position.x += 5;
 			}
-			Body signal = WorldObjectFactory.createTrafficSignal(carPosition.x, -0.55f, 0, worldState.getWorld());
+			Body signal = WorldObjectFactory.createTrafficSignal(position.x, -0.55f, 0, worldState.getWorld());
 			worldState.lastObject = signal;
 			worldState.objects.add(signal);
 		} else {
@@ -675,23 +675,23 @@ public class RoadLevel implements ContactListener {
 			// the second one becomes lastObject, so the next spacing is measured from it.
 			if (spawnSignalPair) {
 				spawnSignalPair = false;
-				Vector2 carPosition = worldState.lastObject.getPosition();
+				Vector2 position = worldState.lastObject.getPosition();
 				Body bridge = worldState.bridges.get(0);
-				carPosition.x += spacingChoices[this.random.nextInt(spacingChoices.length)];
-				if (bridge != null && !isClearOfBridge(carPosition)) {
-					carPosition.x += 5;
+				position.x += spacingChoices[this.random.nextInt(spacingChoices.length)];
+				if (bridge != null && !isClearOfBridge(position)) {
+					position.x += 5;
 				}
-				Body signal = WorldObjectFactory.createTrafficSignal(carPosition.x, -0.55f, 1, worldState.getWorld());
+				Body signal = WorldObjectFactory.createTrafficSignal(position.x, -0.55f, 1, worldState.getWorld());
 				worldState.lastObject = signal;
 				worldState.objects.add(signal);
 				switch (this.random.nextInt(2)) {
 					case 0:
-						signal = WorldObjectFactory.createTrafficSignal(carPosition.x+1, -0.55f, 2, worldState.getWorld());
+						signal = WorldObjectFactory.createTrafficSignal(position.x+1, -0.55f, 2, worldState.getWorld());
 						worldState.lastObject = signal;
 						worldState.objects.add(signal);
 						break;
 					case 1:
-						signal = WorldObjectFactory.createTrafficSignal(carPosition.x+2, -0.55f, 2, worldState.getWorld());
+						signal = WorldObjectFactory.createTrafficSignal(position.x+2, -0.55f, 2, worldState.getWorld());
 						worldState.lastObject = signal;
 						worldState.objects.add(signal);
 						break;

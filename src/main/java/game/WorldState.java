@@ -76,14 +76,14 @@ public class WorldState {
 		createActivators();
 		createPlatforms();
 		createResetBarrier();
-		createHazards();
-		createRamps();
-		createBumpers();
-		createCrates();
-		createLeftWall();
+		createTrees();
+		createFans();
+		createFences();
+		createTrafficSignals();
+		createHouse();
 	}
 
-	private void createLeftWall() {
+	private void createHouse() {
 		WorldObjectFactory.createHouse(-4, -.5f, getWorld());
 	}
 
@@ -108,7 +108,7 @@ public class WorldState {
 		deactivator = WorldObjectFactory.createTypedEdge(-.75f, 0, ObjectType.ODEACTIVATER, getWorld());
 	}
 
-	private void createHazards() {
+	private void createTrees() {
 		WorldObjectFactory.createTree(0, -.57f, getWorld());
 		WorldObjectFactory.createTree(4, -.57f, getWorld());
 		WorldObjectFactory.createTree(8, -.57f, getWorld());
@@ -116,23 +116,23 @@ public class WorldState {
 		WorldObjectFactory.createTree(18, -.57f, getWorld());
 	}
 
-	private void createBumpers() {
+	private void createFences() {
 		WorldObjectFactory.createFence(-5, -.8f, getWorld());
 		WorldObjectFactory.createFence(15, -.8f, getWorld());
 
 	}
 
-	private void createRamps() {
+	private void createFans() {
 		WorldObjectFactory.createFan(4, -.4f, getWorld());
 		WorldObjectFactory.createFan(16, -.4f, getWorld());
 	}
 
-	private void createCrates() {
+	private void createTrafficSignals() {
 		objects.add(WorldObjectFactory.createTrafficSignal(-12, -.55f, 1, world));
 		objects.add(WorldObjectFactory.createTrafficSignal(-10, -.55f, 0, world));
 		objects.add(WorldObjectFactory.createTrafficSignal(-8, -.55f, 0, world));
 		objects.add(WorldObjectFactory.createTrafficSignal(5, -.55f, 0, world));
-		// lastObject is also in objects, so it is one of the five crates.
+		// lastObject is also in objects, so it is one of the five signals.
 		objects.add(lastObject = WorldObjectFactory.createTrafficSignal(15, -.55f, 1, world));
 	}
 
