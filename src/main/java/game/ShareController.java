@@ -102,8 +102,8 @@ public class ShareController implements ShareCallbacks{
 		{
 			// When logged out, publishing waits for the login callback; denied permissions,
 			// failures and exceptions end silently with no feed published.
-			if(!((MainActivity)context).getTracker().isLoggedIn()){
-				((MainActivity)context).getTracker().login(new OnLoginListener() {
+			if(!((MainActivity)context).getFacebookManager().isLoggedIn()){
+				((MainActivity)context).getFacebookManager().login(new OnLoginListener() {
 					
 					@Override
 					public void onThinking() {
@@ -178,8 +178,8 @@ public class ShareController implements ShareCallbacks{
 		{
 			// Same login-then-act flow as shareScore: the invite only runs after a successful
 			// login.
-			if(!((MainActivity)context).getTracker().isLoggedIn()){
-				((MainActivity)context).getTracker().login(new OnLoginListener() {
+			if(!((MainActivity)context).getFacebookManager().isLoggedIn()){
+				((MainActivity)context).getFacebookManager().login(new OnLoginListener() {
 					
 					@Override
 					public void onThinking() {
@@ -191,7 +191,7 @@ public class ShareController implements ShareCallbacks{
 					
 					@Override
 					public void onLogin() {
-						((MainActivity)context).getTracker().invite("I invite you to play Toy Car Climb and beat my score",
+						((MainActivity)context).getFacebookManager().invite("I invite you to play Toy Car Climb and beat my score",
 								inviteListener, "secret data");
 					}
 					
@@ -209,7 +209,7 @@ public class ShareController implements ShareCallbacks{
 				((MainActivity)context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						((MainActivity)context).getTracker().invite("I invite you to play Toy Car Climb and beat my score", 
+						((MainActivity)context).getFacebookManager().invite("I invite you to play Toy Car Climb and beat my score", 
 								inviteListener, "secret data");
 					}
 				});
@@ -234,6 +234,6 @@ public class ShareController implements ShareCallbacks{
 	    .setLink("https://play.google.com/store/apps/details?id=com.pelrezo.toycar")
 	    .build();
 	    
-	    ((MainActivity)context).getTracker().publishFeedWithDialog(feed, true, this.publishListener);
+	    ((MainActivity)context).getFacebookManager().publishFeedWithDialog(feed, true, this.publishListener);
 	}
 }

@@ -149,7 +149,7 @@ public class ServicesTest {
 		host.until(MainMenuScreen.class);
 		tapAndRun(host, 0, -200, 12); // share group fans out
 		tapAndRun(host, -100, -200, 6);
-		assertTrue(host.activity.getTracker().isLoggedIn());
+		assertTrue(host.activity.getFacebookManager().isLoggedIn());
 		assertEquals(1, PublishAction.getPublished().size());
 		assertEquals("Toy Car Climb", ((Feed) PublishAction.getPublished().get(0)).getName());
 		assertEquals("posted", ShadowToast.getTextOfLatestToast());
@@ -195,7 +195,7 @@ public class ServicesTest {
 		GameHost host = GameHost.startFromPlayStore();
 		host.until(MainMenuScreen.class);
 		host.game.actions.inviteFriends();
-		assertTrue(host.activity.getTracker().isLoggedIn());
+		assertTrue(host.activity.getFacebookManager().isLoggedIn());
 		assertEquals("I invite you to play Toy Car Climb and beat my score", InviteAction.getInviteMessages().get(0));
 		assertEquals("Invte Success", ShadowToast.getTextOfLatestToast());
 		LoginAction.setLoginAllowed(false); // no login needed any more
@@ -210,7 +210,7 @@ public class ServicesTest {
 		host.until(MainMenuScreen.class);
 		host.game.actions.shareScore("mailbody");
 		host.game.actions.inviteFriends();
-		assertFalse(host.activity.getTracker().isLoggedIn());
+		assertFalse(host.activity.getFacebookManager().isLoggedIn());
 		assertTrue(PublishAction.getPublished().isEmpty());
 		assertTrue(InviteAction.getInviteMessages().isEmpty());
 		assertNull(ShadowToast.getTextOfLatestToast());

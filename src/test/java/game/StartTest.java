@@ -39,7 +39,7 @@ public class StartTest {
 		MainMenuScreen menu = host.until(MainMenuScreen.class);
 		System.out.println("Screen reached: " + host.game.getScreen().getClass().getSimpleName());
 		assertEquals(MenuOption.NONE, menu.screenState);
-		assertNotNull(host.activity.getTracker());
+		assertNotNull(host.activity.getFacebookManager());
 	}
 
 	@Test

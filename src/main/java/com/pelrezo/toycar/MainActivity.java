@@ -54,7 +54,7 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
   private MMInterstitial interstitialAd;
   private MainGame game;
   private BannerController bannerController;
-  private FacebookManager tracker;
+  private FacebookManager facebookManager;
   private BillingHelper billingHelper;
    
   private AdBannerView fallbackBanner;
@@ -97,10 +97,10 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
     super.onCreate(savedInstanceState);
     AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
     game = new MainGame();    
-    game.setExitDialogListener((ExitDialogListener) this);    
-    game.setAdsListener((AdsListener) this); 
+    game.setExitDialogListener(this);    
+    game.setAdsListener(this); 
     game.setShareController(new ShareController(this));
-    game.setPlayServicesCallbacks((PlayServicesCallbacks) this);
+    game.setPlayServicesCallbacks(this);
     // Listeners and controllers are attached to the game before initialize, so the game has them
     // from its first frame.
     initialize(game, cfg);    
@@ -190,24 +190,24 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
   
         // The banner size steps down by dp width. For example, a 600dp-wide screen gets 480x60,
         // and a screen narrower than 480dp gets 320x50.
-        int bannewW = 320;
+        int bannerW = 320;
         int bannerH = 50;
         if(isScreenWidthAtLeast(728))
         {
-          bannewW = 728;
+          bannerW = 728;
           bannerH = 90;
         }
         else if(isScreenWidthAtLeast(480))
         {
-          bannewW = 480;
+          bannerW = 480;
           bannerH = 60;
         }    
    
-        bannerAd.setWidth(bannewW);
+        bannerAd.setWidth(bannerW);
         bannerAd.setHeight(bannerH);
         // The ad view is sized in dp units, but the layout params need pixels. For example, 320dp
         // at density 2.0 is 640px.
-        int rw = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bannewW, getResources().getDisplayMetrics());
+        int rw = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bannerW, getResources().getDisplayMetrics());
         int rh = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bannerH, getResources().getDisplayMetrics());
    
         FrameLayout.LayoutParams adViewParams =  new FrameLayout.LayoutParams(rw, rh, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -250,7 +250,7 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
     super.onResume();
     try
     {
-      tracker = FacebookManager.getInstance(this);
+      facebookManager = FacebookManager.getInstance(this);
     }
     catch(Exception ex){}
     if(bannerController != null)
@@ -277,12 +277,12 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
   {
     // Back pauses a running game. In the menu it first returns to the top level, and it only
     // offers to exit from there. Any other screen falls through to the default behaviour.
-    final Screen gameScrren = game.getScreen();
-    if(gameScrren instanceof PlayScreen)
+    final Screen gameScreen = game.getScreen();
+    if(gameScreen instanceof PlayScreen)
     {
       ((PlayScreen) game.getScreen()).requestPause();
     } 
-    else if(gameScrren instanceof MainMenuScreen)
+    else if(gameScreen instanceof MainMenuScreen)
     {
       //check if in menu or main menu screen
       if(((MainMenuScreen) game.getScreen()).screenState != MenuOption.NONE)
@@ -349,13 +349,13 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
   }
   
   @Override
-  public void onNoOpCallback()
+  public void onSignInFailed()
   {
     
   }
   
   @Override
-  public void onIdleCallback()
+  public void onSignInSucceeded()
   {
     
   }
@@ -484,7 +484,7 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
   {
     // The billing result gets first claim on its request code. The super call only runs if the
     // helper did not handle it. All other codes go to the base class and then to the Facebook
-    // tracker.
+    // manager.
     if(requestCode == 10001)
     {
       if(!billingHelper.handleActivityResult(requestCode, resultCode, data))
@@ -497,17 +497,17 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
       super.onActivityResult(requestCode, resultCode, data);
       try
       {
-        // tracker is only assigned in onResume, and the catch also absorbs the case where it is
-        // still null.
-        tracker.onActivityResult(this, requestCode, resultCode, data);
+        // facebookManager is only assigned in onResume, and the catch also absorbs the case where it
+        // is still null.
+        facebookManager.onActivityResult(this, requestCode, resultCode, data);
       }
       catch(Exception ex){}
     }
   }
 
-  public FacebookManager getTracker()
+  public FacebookManager getFacebookManager()
   {
-    return tracker;
+    return facebookManager;
   }
   
   @Override

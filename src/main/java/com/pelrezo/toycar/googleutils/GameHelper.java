@@ -15,10 +15,10 @@ public class GameHelper {
 	/** Told how a sign-in attempt ended. */
 	public interface GameHelperListener {
 		/** Sign-in failed. */
-		void onNoOpCallback();
+		void onSignInFailed();
 
 		/** Sign-in succeeded. */
-		void onIdleCallback();
+		void onSignInSucceeded();
 	}
 
 	private static final String TAG = "GameHelper";
@@ -41,13 +41,13 @@ public class GameHelper {
 			@Override
 			public void onConnected() {
 				debugLog("Signed in");
-				GameHelper.this.listener.onIdleCallback();
+				GameHelper.this.listener.onSignInSucceeded();
 			}
 
 			@Override
 			public void onConnectionFailed() {
 				debugLog("Sign-in failed");
-				GameHelper.this.listener.onNoOpCallback();
+				GameHelper.this.listener.onSignInFailed();
 			}
 		});
 	}
