@@ -118,28 +118,28 @@ class AccessibilityNodeInfoHelper {
         ((AccessibilityNodeInfo) object).setClassName(charSequence);
 	}
 
-	public static void setClickable(Object object, boolean bl) {
-        ((AccessibilityNodeInfo) object).setClickable(bl);
+	public static void setClickable(Object object, boolean value) {
+        ((AccessibilityNodeInfo) object).setClickable(value);
 	}
 
 	public static void setContentDescription(Object object, CharSequence charSequence) {
         ((AccessibilityNodeInfo) object).setContentDescription(charSequence);
 	}
 
-	public static void setEnabled(Object object, boolean bl) {
-        ((AccessibilityNodeInfo) object).setEnabled(bl);
+	public static void setEnabled(Object object, boolean value) {
+        ((AccessibilityNodeInfo) object).setEnabled(value);
 	}
 
-	public static void setFocusable(Object object, boolean bl) {
-        ((AccessibilityNodeInfo) object).setFocusable(bl);
+	public static void setFocusable(Object object, boolean value) {
+        ((AccessibilityNodeInfo) object).setFocusable(value);
 	}
 
-	public static void setFocused(Object object, boolean bl) {
-        ((AccessibilityNodeInfo) object).setFocused(bl);
+	public static void setFocused(Object object, boolean value) {
+        ((AccessibilityNodeInfo) object).setFocused(value);
 	}
 
-	public static void setLongClickable(Object object, boolean bl) {
-        ((AccessibilityNodeInfo) object).setLongClickable(bl);
+	public static void setLongClickable(Object object, boolean value) {
+        ((AccessibilityNodeInfo) object).setLongClickable(value);
 	}
 
 	public static void setPackageName(Object object, CharSequence charSequence) {
@@ -150,8 +150,8 @@ class AccessibilityNodeInfoHelper {
         ((AccessibilityNodeInfo) object).setParent(view);
 	}
 
-	public static void setSelected(Object object, boolean bl) {
-        ((AccessibilityNodeInfo) object).setSelected(bl);
+	public static void setSelected(Object object, boolean value) {
+        ((AccessibilityNodeInfo) object).setSelected(value);
 	}
 
 	/**

@@ -12,8 +12,8 @@ class AccessibilityNodeInfoHelperJb {
 		return ((AccessibilityNodeInfo) object).isVisibleToUser();
 	}
 
-	public static void setVisibleToUser(Object object, boolean bl) {
-        ((AccessibilityNodeInfo) object).setVisibleToUser(bl);
+	public static void setVisibleToUser(Object object, boolean value) {
+        ((AccessibilityNodeInfo) object).setVisibleToUser(value);
 	}
 
 	/**
@@ -31,7 +31,7 @@ class AccessibilityNodeInfoHelperJb {
 		return ((AccessibilityNodeInfo) object).isAccessibilityFocused();
 	}
 
-	public static void setAccessibilityFocused(Object object, boolean bl) {
-        ((AccessibilityNodeInfo) object).setAccessibilityFocused(bl);
+	public static void setAccessibilityFocused(Object object, boolean value) {
+        ((AccessibilityNodeInfo) object).setAccessibilityFocused(value);
 	}
 }

@@ -7,15 +7,15 @@ package game;
 @Deprecated
 public abstract interface AdListener
 {
-  public abstract void onClick(AdView<?, ?> paramAdView);
+  public abstract void onClick(AdView<?, ?> adView);
   
-  public abstract void onDismissScreen(AdView<?, ?> paramAdView);
+  public abstract void onDismissScreen(AdView<?, ?> adView);
   
-  public abstract void onFailedToReceiveAd(AdView<?, ?> paramAdView, AdResult.AdErrorCode paramAdErrorCode);
+  public abstract void onFailedToReceiveAd(AdView<?, ?> adView, AdResult.AdErrorCode errorCode);
   
-  public abstract void onLeaveApplication(AdView<?, ?> paramAdView);
+  public abstract void onLeaveApplication(AdView<?, ?> adView);
   
-  public abstract void onPresentScreen(AdView<?, ?> paramAdView);
+  public abstract void onPresentScreen(AdView<?, ?> adView);
   
-  public abstract void onReceivedAd(AdView<?, ?> paramAdView);
+  public abstract void onReceivedAd(AdView<?, ?> adView);
 }

@@ -153,7 +153,7 @@ public class IntroAnimation {
 				.push(Tween.to(firstSprite, 5, 0f).target(1, 1).delay(0.5f)
 					.setCallback(new TweenCallback() {
 
-						public void onEvent(int arg0, BaseTween<?> arg1) {
+						public void onEvent(int type, BaseTween<?> source) {
 							AudioManager.getInstance().anim1Sound.play();
 						}}))
 				.push(Tween.to(firstSprite, 1, .25f)
@@ -161,7 +161,7 @@ public class IntroAnimation {
 						.ease(TweenEquations.easeOutBack)
 						.setCallback(new TweenCallback() {
 
-							public void onEvent(int arg0, BaseTween<?> arg1) {
+							public void onEvent(int type, BaseTween<?> source) {
 								AudioManager.getInstance().anim2Sound
 										.play();
 							}}))
@@ -175,7 +175,7 @@ public class IntroAnimation {
 						.delay(0.5f)
 						.setCallback(new TweenCallback() {
 
-							public void onEvent(int arg0, BaseTween<?> arg1) {
+							public void onEvent(int type, BaseTween<?> source) {
 								AudioManager.getInstance().anim3Sound
 										.play();
 								//start showing final frame
@@ -186,7 +186,7 @@ public class IntroAnimation {
 						.delay(2)
 						.setCallback(new TweenCallback() {
 
-							public void onEvent(int arg0, BaseTween<?> arg1) {
+							public void onEvent(int type, BaseTween<?> source) {
 								finished = true;
 							}}))
 				.start(tweenManager);

@@ -131,7 +131,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
                 .start(tweenManager)
                 .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         // The screen is switched only when the whole parallel timeline completes.
                         // That triggers hide() on this screen, which stops the menu music.
                         game.setScreen(new PlayScreen(game, mode));
@@ -434,7 +434,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
     }
 
     @Override
-    public void resize(int i, int i2) {
+    public void resize(int width, int height) {
 
     }
 
@@ -494,22 +494,22 @@ public class MainMenuScreen implements InputProcessor, Screen {
     }
 
     @Override
-    public boolean keyDown(int i) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 
     @Override
-    public boolean keyTyped(char c) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
     @Override
-    public boolean keyUp(int i) {
+    public boolean keyUp(int keycode) {
         return false;
     }
 
     @Override
-    public boolean mouseMoved(int i, int i2) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 
@@ -851,7 +851,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
                 .start(tweenManager)
                 .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         animating = false;
                     }
                 });
@@ -869,7 +869,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
                 .start(tweenManager)
                 .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         Tween.to(scoreSprite, 3, 0.1f)
                                 .target(1, 1)
                                 .start(tweenManager);
@@ -897,7 +897,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
                 .start(tweenManager)
                 .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         Tween.to(shareMainSprite, 3, 0.1f)
                                 .target(1, 1)
                                 .start(tweenManager);
@@ -923,7 +923,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
                 .start(tweenManager)
                 .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         Tween.to(setting, 3, 0.1f)
                                 .target(1, 1)
                                 .start(tweenManager);
@@ -960,7 +960,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
                 .start(tweenManager)
                 .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         animating = false;
                     }
                 });
@@ -989,7 +989,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
                 .start(tweenManager)
                 .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         animating = false;
                     }
                 });
@@ -1019,7 +1019,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
                 .start(tweenManager)
                 .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         animating = false;
                     }
                 });
@@ -1057,7 +1057,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
                 .start(tweenManager)
                 .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         animating = false;
                     }
                 });
@@ -1092,7 +1092,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
                 .start(tweenManager)
                 .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         animating = false;
                     }
                 });
@@ -1122,7 +1122,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
                 .start(tweenManager)
                 .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         animating = false;
                     }
                 });
@@ -1150,7 +1150,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
                 .start(tweenManager)
                 .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         animating = false;
                     }
                 });
@@ -1158,12 +1158,12 @@ public class MainMenuScreen implements InputProcessor, Screen {
 
 
     @Override
-    public boolean touchDragged(int i, int i2, int i3) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         return false;
     }
 
     @Override
-    public boolean touchUp(int i, int i2, int i3, int i4) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
@@ -1188,7 +1188,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
                                 .target(1, 1)
                                 .start(manager).setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int i, BaseTween<?> baseTween) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                    action.run();
                             }
                         });

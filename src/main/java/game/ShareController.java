@@ -110,7 +110,7 @@ public class ShareController implements ShareCallbacks{
 					}
 					
 					@Override
-					public void onNotAcceptingPermissions(FacebookPermission.DeniedPermission arg0) {
+					public void onNotAcceptingPermissions(FacebookPermission.DeniedPermission deniedPermission) {
 						
 					}
 					
@@ -186,7 +186,7 @@ public class ShareController implements ShareCallbacks{
 					}
 					
 					@Override
-					public void onNotAcceptingPermissions(FacebookPermission.DeniedPermission arg0) {
+					public void onNotAcceptingPermissions(FacebookPermission.DeniedPermission deniedPermission) {
 					}
 					
 					@Override
@@ -196,11 +196,11 @@ public class ShareController implements ShareCallbacks{
 					}
 					
 					@Override
-					public void onFail(String arg0) {
+					public void onFail(String reason) {
 					}
 					
 					@Override
-					public void onException(Throwable arg0) {
+					public void onException(Throwable throwable) {
 					}
 				});
 			}

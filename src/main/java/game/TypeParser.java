@@ -7,5 +7,5 @@ import java.lang.reflect.Type;
  */
 public abstract interface TypeParser<T>
 {
-  public abstract T parse(Type paramType);
+  public abstract T parse(Type type);
 }
