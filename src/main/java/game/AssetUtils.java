@@ -11,12 +11,12 @@ import java.util.Random;
 
 public class AssetUtils {
 
-	public static final String vendorUrl = new String("http://appworld.blackberry.com/webstore/vendor/");
-	public static final String contentUrl = new String("http://appworld.blackberry.com/webstore/content/");
-	public static final String contentUrlAlt = new String("http://appworld.blackberry.com/webstore/content/");
-	public static final String marketSearchUrl = new String("market://search?q=");
-	public static final String marketDetailsUrl = new String("market://details?id=");
-	public static final String marketDetailsUrlAlt = new String("market://details?id=");
+	public static final String vendorUrl = "http://appworld.blackberry.com/webstore/vendor/";
+	public static final String contentUrl = "http://appworld.blackberry.com/webstore/content/";
+	public static final String contentUrlAlt = "http://appworld.blackberry.com/webstore/content/";
+	public static final String marketSearchUrl = "market://search?q=";
+	public static final String marketDetailsUrl = "market://details?id=";
+	public static final String marketDetailsUrlAlt = "market://details?id=";
 	
 	public static boolean isEnabled = true;
 

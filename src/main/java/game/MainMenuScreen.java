@@ -231,8 +231,6 @@ public class MainMenuScreen implements InputProcessor, Screen {
         modeAccButton.setPosition(190 - modeButton.getOriginX(), -25 - modeButton.getOriginY());
         practiceModeButton = atlas.createSprite("mode_practice");
         practiceModeButton.setPosition(190 - practiceModeButton.getOriginX(), -25 - practiceModeButton.getOriginY());
-        practiceModeButton = atlas.createSprite("mode_practice");
-        practiceModeButton.setPosition(190 - practiceModeButton.getOriginX(), -25 - practiceModeButton.getOriginY());
     }
 
     private void createMainSprites(TextureAtlas atlas) {
@@ -1129,7 +1127,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
     }
 
     protected void expandSettings() {
-        if ((settingsExpanded))
+        if (settingsExpanded)
             return;
         settingsExpanded = true;
         animating = true;

@@ -17,14 +17,14 @@ import java.util.Random;
  */
 public class Messenger {
 
-	public final static String BLACKBERRY_VENDOR_URL = new String("http://appworld.blackberry.com/webstore/vendor/");
-	public final static String BLACKBERRY_CONTENT_URL = new String("http://appworld.blackberry.com/webstore/content/");
-	public final static String BLACKBERRY_CONTENT_URL_ALT = new String("http://appworld.blackberry.com/webstore/content/");
-	public final static String MARKET_SEARCH_URL = new String("market://search?q=");
+	public final static String BLACKBERRY_VENDOR_URL = "http://appworld.blackberry.com/webstore/vendor/";
+	public final static String BLACKBERRY_CONTENT_URL = "http://appworld.blackberry.com/webstore/content/";
+	public final static String BLACKBERRY_CONTENT_URL_ALT = "http://appworld.blackberry.com/webstore/content/";
+	public final static String MARKET_SEARCH_URL = "market://search?q=";
 	
-	public final static String MARKET_DETAILS_URL = new String("market://details?id=");
+	public final static String MARKET_DETAILS_URL = "market://details?id=";
 	
-	public final static String MARKET_DETAILS_URL_ALT = new String("market://details?id=");
+	public final static String MARKET_DETAILS_URL_ALT = "market://details?id=";
 	public static boolean enabled = true;
 	private static Random random = new Random();
 	private static StringBuilder urlBuilder = new StringBuilder();
@@ -66,11 +66,11 @@ public class Messenger {
 			// Toasts must be made on the main thread. Off that thread, context must be an
 			// Activity. A failed cast or any other exception is swallowed, and no toast appears.
 			if (isOnMainThread()) {
-				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();;
+				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 			} else {
 				((Activity)context).runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();;
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

@@ -17,7 +17,7 @@ class NodeProviderFactory {
      * cast unchecked, so a wrong type fails with ClassCastException at query time.
      */
     public static Object wrapDelegate(final NodeProviderDelegate delegate){
-        AccessibilityNodeProvider ap = new AccessibilityNodeProvider()
+        return new AccessibilityNodeProvider()
         {
             @Override
             public AccessibilityNodeInfo createAccessibilityNodeInfo (int virtualViewId)
@@ -39,7 +39,6 @@ class NodeProviderFactory {
                 return delegate.performAction(virtualViewId, action, arguments);
             }
         };
-        return ap;
     }
 
     interface NodeProviderDelegate

@@ -74,7 +74,7 @@ public class RenderUtils {
      * gives scale 1.5, a 1200x720 view and marginX 200.
      */
     public static void applyViewport(float screenW, float screenH) {
-        float screenAspectRatio = (float) screenW / (float) screenH;
+        float screenAspectRatio = screenW / screenH;
         float scale = 1;
 
         float marginX = 0;
@@ -82,15 +82,15 @@ public class RenderUtils {
 
         if (screenAspectRatio > aspectRatio) {
             // screen is wider then aspect ratio
-            scale = screenH / (float) 480;
+            scale = screenH / 480f;
             marginX = (screenW - (800 * scale)) / 2f;
         } else if (screenAspectRatio < aspectRatio) {
             // screen is narrower then aspect ratio
-            scale = screenW / (float) 800;
+            scale = screenW / 800f;
             marginY = (screenH - (480 * scale)) / 2;
         } else {
             // same aspect ratio as desired
-            scale = screenW / (float) 800;
+            scale = screenW / 800f;
         }
 
         float virtWidth = 800;

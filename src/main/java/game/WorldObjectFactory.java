@@ -197,7 +197,6 @@ public class WorldObjectFactory {
 		bd.bullet = true;
 		// Static bodies never move, so the platform is fixed at posit.
 		bd.type = BodyType.StaticBody;
-		bd.bullet = true;
 		bd.position.set(posit);
 		bd.active = true;
 		Body bdy = world.createBody(bd);
@@ -223,7 +222,6 @@ public class WorldObjectFactory {
 		BodyDef bd = new BodyDef();
 		bd.bullet = true;
 		bd.type = BodyType.StaticBody;
-		bd.bullet = true;
 		bd.position.set(posit);
 		bd.active = true;
 		Body bdy = world.createBody(bd);
@@ -251,7 +249,6 @@ public class WorldObjectFactory {
 		BodyDef bd = new BodyDef();
 		bd.bullet = true;
 		bd.type = BodyType.StaticBody;
-		bd.bullet = true;
 		bd.position.set(x, y);
 		bd.active = true;
 		Body bdy = world.createBody(bd);
@@ -278,7 +275,6 @@ public class WorldObjectFactory {
 		// Kinematic bodies move only by the velocity set on them and are not pushed by collisions
 		// or gravity.
 		bd.type = BodyType.KinematicBody;
-		bd.bullet = true;
 		bd.position.set(posit);
 		bd.active = true;
 
@@ -306,12 +302,10 @@ public class WorldObjectFactory {
 		BodyDef bd = new BodyDef();
 		bd.bullet = true;
 		bd.type = BodyType.KinematicBody;
-		bd.bullet = true;
 		bd.position.set(posit);
 		bd.active = true;
 		// A 90 degree turn makes the 2 by 0.16 plank stand upright, 0.16 wide and 2 tall.
-		float radianAngle = (float) Math.toRadians(90.0f);
-		bd.angle = radianAngle;
+		bd.angle = (float) Math.toRadians(90.0f);
 
 		Body bdy = world.createBody(bd);
 		bdy.createFixture(fdef);

@@ -238,9 +238,8 @@ public class MainActivity extends BaseGameActivity implements ExitDialogListener
    */
   private boolean isScreenWidthAtLeast(int size)
   {
-    int realWidth = size;
-    realWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-            realWidth, getResources().getDisplayMetrics());
+    int realWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            size, getResources().getDisplayMetrics());
     return  realWidth <= getResources().getDisplayMetrics().widthPixels;
   }
   
