@@ -19,11 +19,11 @@ class AccessibilityNodeInfoHelper {
 	}
 
 	/**
-	 * n is one AccessibilityNodeInfo.ACTION_* bit. Repeated calls OR the bits together, and
+	 * action is one AccessibilityNodeInfo.ACTION_* bit. Repeated calls OR the bits together, and
 	 * getActions returns the combined mask.
 	 */
-	public static void addAction(Object object, int n) {
-        ((AccessibilityNodeInfo) object).addAction(n);
+	public static void addAction(Object object, int action) {
+        ((AccessibilityNodeInfo) object).addAction(action);
 	}
 
 	public static void addChild(Object object, View view) {

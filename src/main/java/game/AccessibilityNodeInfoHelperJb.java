@@ -17,10 +17,10 @@ class AccessibilityNodeInfoHelperJb {
 	}
 
 	/**
-	 * n is a bit mask of AccessibilityNodeInfo.MOVEMENT_GRANULARITY_* flags.
+	 * granularities is a bit mask of AccessibilityNodeInfo.MOVEMENT_GRANULARITY_* flags.
 	 */
-	public static void setMovementGranularities(Object object, int n) {
-        ((AccessibilityNodeInfo) object).setMovementGranularities(n);
+	public static void setMovementGranularities(Object object, int granularities) {
+        ((AccessibilityNodeInfo) object).setMovementGranularities(granularities);
 	}
 
 	public static int getMovementGranularities(Object object) {

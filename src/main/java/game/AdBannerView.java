@@ -253,8 +253,8 @@ public class AdBannerView extends ImageSwitcher implements
      * Only read when the timer task is scheduled, so a new delay takes effect on the next start or
      * restart.
      */
-    public void setSwitchingTimeDelay(long milis) {
-        switchingDelay = milis;
+    public void setSwitchingTimeDelay(long millis) {
+        switchingDelay = millis;
     }
 
     /**

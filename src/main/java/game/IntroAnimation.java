@@ -110,7 +110,7 @@ public class IntroAnimation {
 
 	/**
 	 * 
-	 * @param mngr
+	 * @param manager
 	 *            Tween manager that runs the animation
 	 * 
 	 * @param width
@@ -120,11 +120,11 @@ public class IntroAnimation {
 	 *            Height of the screen
 	 * @return the stored instance, or a new instance if none is stored
 	 */
-	public static IntroAnimation getInstance(TweenManager mngr, float width,
+	public static IntroAnimation getInstance(TweenManager manager, float width,
 			float height) {
 		// The static screen size and manager are overwritten on every call, even when an instance
 		// already exists.
-		tweenManager = mngr;
+		tweenManager = manager;
 		screenWidth = width;
 		screenHeight = height;
 

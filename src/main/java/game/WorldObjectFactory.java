@@ -182,7 +182,7 @@ public class WorldObjectFactory {
 		return bdy;
 	}
 
-	public static Body createPlatform(Vector2 posit, ObjectType type, World world) {
+	public static Body createPlatform(Vector2 position, ObjectType type, World world) {
 		// define body
 		FixtureDef fdef = new FixtureDef();
 		fdef.friction = 1f;
@@ -195,9 +195,9 @@ public class WorldObjectFactory {
 		// create body
 		BodyDef bd = new BodyDef();
 		bd.bullet = true;
-		// Static bodies never move, so the platform is fixed at posit.
+		// Static bodies never move, so the platform is fixed at position.
 		bd.type = BodyType.StaticBody;
-		bd.position.set(posit);
+		bd.position.set(position);
 		bd.active = true;
 		Body bdy = world.createBody(bd);
 		bdy.createFixture(fdef);
@@ -208,7 +208,7 @@ public class WorldObjectFactory {
 		return bdy;
 	}
 
-	public static Body createPlatformDown(Vector2 posit, World world) {
+	public static Body createPlatformDown(Vector2 position, World world) {
 		// define body
 		FixtureDef fdef = new FixtureDef();
 		fdef.friction = 1f;
@@ -222,7 +222,7 @@ public class WorldObjectFactory {
 		BodyDef bd = new BodyDef();
 		bd.bullet = true;
 		bd.type = BodyType.StaticBody;
-		bd.position.set(posit);
+		bd.position.set(position);
 		bd.active = true;
 		Body bdy = world.createBody(bd);
 		bdy.createFixture(fdef);
@@ -260,7 +260,7 @@ public class WorldObjectFactory {
 		return bdy;
 	}
 
-	public static Body createBridge(Vector2 posit, World world) {
+	public static Body createBridge(Vector2 position, World world) {
 		// define body
 		FixtureDef fdef = new FixtureDef();
 		fdef.friction = 1f;
@@ -275,7 +275,7 @@ public class WorldObjectFactory {
 		// Kinematic bodies move only by the velocity set on them and are not pushed by collisions
 		// or gravity.
 		bd.type = BodyType.KinematicBody;
-		bd.position.set(posit);
+		bd.position.set(position);
 		bd.active = true;
 
 		Body bdy = world.createBody(bd);
@@ -289,7 +289,7 @@ public class WorldObjectFactory {
 		return bdy;
 	}
 
-	public static Body createRotatedBridge(Vector2 posit, World world) {
+	public static Body createRotatedBridge(Vector2 position, World world) {
 		// define body
 		FixtureDef fdef = new FixtureDef();
 		fdef.friction = 1f;
@@ -302,7 +302,7 @@ public class WorldObjectFactory {
 		BodyDef bd = new BodyDef();
 		bd.bullet = true;
 		bd.type = BodyType.KinematicBody;
-		bd.position.set(posit);
+		bd.position.set(position);
 		bd.active = true;
 		// A 90 degree turn makes the 2 by 0.16 plank stand upright, 0.16 wide and 2 tall.
 		bd.angle = (float) Math.toRadians(90.0f);
