@@ -155,8 +155,8 @@ public class MainMenuScreen implements InputProcessor, Screen {
         // events reach it even before the screen is shown.
         Gdx.input.setInputProcessor(this);
         // Sprites must exist before createFloatingSprites and before the first render. loadAssets
-        // also requires the atlas to be already loaded by the RenderUtils asset manager, because get()
-        // does not load it.
+        // also requires the atlas to be already loaded by the RenderUtils asset manager, because
+        // get() does not load it.
         loadAssets();
         createFloatingSprites();
     }
@@ -545,8 +545,8 @@ public class MainMenuScreen implements InputProcessor, Screen {
     private void setTouchPoint(int x, int y) {
         touchPoint.x = x;
         touchPoint.y = y;
-        // The screen coordinates are mapped into camera space using the RenderUtils viewport, so hit
-        // tests compare against sprite positions in the centred 800x480 space.
+        // The screen coordinates are mapped into camera space using the RenderUtils viewport, so
+        // hit tests compare against sprite positions in the centred 800x480 space.
         camera.unproject(touchPoint, RenderUtils.viewport.x, RenderUtils.viewport.y, RenderUtils.viewport.width, RenderUtils.viewport.height);
     }
 
